@@ -1,0 +1,149 @@
+package zalrirex.operator;
+
+import java.awt.Rectangle;
+import java.awt.image.DataBuffer;
+import java.awt.image.DataBufferInt;
+import java.awt.image.Raster;
+import java.awt.image.RenderedImage;
+import java.awt.image.WritableRaster;
+
+import javax.media.jai.ImageLayout;
+import javax.media.jai.UntiledOpImage;
+
+/**
+ * Two-pass labeling of 4-connected nonzero pixels; output labels are renumbered 1..k in order of
+ * first appearance, background stays 0.
+ */
+public class ConnectedComponentsOpImage extends UntiledOpImage {
+
+    //
+    // Constructor
+    //
+
+    /**
+     * Load JAI source
+     * @param source a RenderedImage.
+     * @param layout an ImageLayout.
+     */
+    public ConnectedComponentsOpImage(RenderedImage source,
+                                  ImageLayout layout
+                                  ){
+	super(source, null, layout);
+    }
+
+    //
+    // The functioning engine of the operator
+    //
+    protected void computeImage(Raster[] sources,
+				WritableRaster dest,
+				Rectangle destRect) {
+	Raster source1 = sources[0];
+	Raster2 r2 = new Raster2(source1);
+
+	// map region ids to connected components
+	int[] eq;
+
+	int n=1, temp1=0, temp2=0;
+
+	int width  = r2.getWidth();
+	int height = r2.getHeight();
+	boolean left, up;
+
+	// Sized for the worst case of one provisional label per pixel; index 0 is unused since labels
+	// start at 1.
+	eq = new int[width*height+1];
+	DataBufferInt db = new DataBufferInt(width*height);
+
+	// a byte destination can only hold 256 labels
+	if (dest.getDataBuffer().getDataType() == DataBuffer.TYPE_BYTE)  
+		System.err.println("Warning: max number of regions = 256");
+
+	for(int y=0; y<height; y++) {
+		for(int x=0; x<width; x++) {
+
+			// Zero pixels keep label 0 in db, which later passes rely on to mean background.
+			if (r2.grey(x,y)==0) continue;
+
+			// check context
+			boolean up_up=false, left_left=false;
+
+			left = (x==0 ? false : true);
+			up = (y==0 ? false : true);
+ 
+			if(left)
+				temp2 = db.getElem(width*y+x-1);
+			if(up)
+				temp1 = db.getElem(width*(y-1)+x);
+
+			if (up && (r2.grey(x,y-1)!=0) )
+				up_up = true;
+			if (left && (r2.grey(x-1,y)!=0) )
+				left_left = true;
+			//set the current pixel label
+			if ((up_up) && (!left_left) ){
+				db.setElem(y*width+x, temp1);
+			}
+			else if ((left_left) && (!up_up)) {
+				db.setElem(y*width+x, temp2);
+			}
+			else if ((up_up) && (left_left) && (temp2 == temp1)) {
+				db.setElem(y*width+x, temp1);
+			 }
+			else if ((up_up) && (left_left) && (temp2 != temp1)) {
+				db.setElem(y*width+x, temp1);
+				db.setElem(y*width+x, fixEqTable(eq,n,temp1,temp2) );
+			 }
+			 else {
+				db.setElem(y*width+x,n);
+				n++;
+			 }
+		}
+	}
+	
+	// Follows eq chains to each root, so every pixel ends with its set's representative label.
+	for (int y=0; y<height; y++)
+		for (int x=0; x<width; x++)
+			if (db.getElem(y*width+x)>0) {
+				int temp = db.getElem(y*width+x);
+				while(eq[temp]!=0)temp=eq[temp];
+				db.setElem(y*width+x,temp);
+			}
+
+   // Roots are the labels with eq==0. They are renumbered compactly, and eq is reused to hold the
+   // new numbers. Non-root entries are never read again after the loop at 214.
+   int k=1;
+	 for(int i=1; i<n; i++)
+		if(eq[i]==0) {
+			eq[i]=k;
+			k++;
+		}
+	for (int y=0; y<height; y++)
+		for (int x=0; x<width; x++) {
+			if (db.getElem(y*width+x)>0) 
+				dest.setSample(x,y,0,eq[db.getElem(y*width+x)]);
+			else dest.setSample(x,y,0,0);
+		}
+}
+
+    /**
+     * Walks both chains toward their roots and links the larger root to the smaller, so eq always
+     * points to lower labels and the walks terminate.
+     */
+    private int fixEqTable(int[] eq, int n, int t1, int t2) {
+
+	while (t1 != t2) 
+		if (t1>t2) 
+			if (eq[t1]==0) {
+				eq[t1] = t2;
+				return t2;
+			}
+			else t1=eq[t1];
+		else 
+			if (eq[t2]==0) {
+				eq[t2] = t1;
+				return t1;
+			}
+			else t2=eq[t2];
+	return t1;
+    }
+}
