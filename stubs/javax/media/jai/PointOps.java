@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the imaging library (javax.media.jai), written for ZalriRex from its callers.
+ */
+package javax.media.jai;
+
+/**
+ * Built-in operations.
+ */
+final class PointOps {
+
+    private PointOps() {}
+
+    static void register(OperationRegistry r) {
+    }
+}
