@@ -112,45 +112,16 @@ public class ParameterBlockPreparer
   }
 
   /**
-   * Pushes the requested number of empty source slots onto the stack.
-   * Different array types are used depending if ZalriRex runs in
-   * distributed or local mode.
-   * @see javax.media.jai.RenderedOp
-   * @see javax.media.jai.remote.RemoteRenderedOp
+   * Pushes the source images that prepareSources put into the given
+   * block back onto the stack, in their former order, after a failed
+   * preparation.
    */
 
-  private int  repareSources(CommandInfo commi)
+  private int  repareSources(ParameterBlock popped)
   {
-    // Both arrays are fixed at 8 entries and are never filled, so every push adds a null slot;
-    // more than 8 sources would throw an index error.
-    RenderedOp opi[]=new RenderedOp[8];
-    RemoteRenderedOp opir[]=new RemoteRenderedOp[8];
-    int nbsources;
-    if (commi.isOperator)
+    for(i=0;i<popped.getNumSources();i++)
     {
-	OperationDescriptor desc=(OperationDescriptor)(shell.getOperationRegistry()).getDescriptor("rendered",commi.name);
-	nbsources=desc.getNumSources();
-    }
-    else
-    {
-	nbsources=commi.nbelements;
-    }
-    // The network mode string is compared without regard to case; only "local" selects the
-    // RenderedOp array.
-    if (shell.getNetworkMode().equalsIgnoreCase("local"))
-    {
-	for(i=0;i<nbsources;i++)
-	{
-	    shell.getStack().push(opi[i]);
-	}
-
-    }
-    else
-    {
-	for(i=0;i<nbsources;i++)
-	{
-	    shell.getStack().push(opir[i]);
-	}
+	shell.getStack().push(popped.getSource(i));
     }
     return 0;
   }
@@ -339,6 +310,8 @@ public class ParameterBlockPreparer
       // The format name is the text after the last dot of the path. With no dot, lastIndexOf
       // returns -1, so the whole name is used and later fails as unknown.
       String formatname=args[1].substring(args[1].lastIndexOf(".")+1,args[1].length());
+      // jpg and tif are passed on as jpeg and tiff.
+      formatname=formatname.replaceAll("(?i)^jpg$","jpeg").replaceAll("(?i)^tif$","tiff");
       Object p=null;
       pb.add(args[1]);
       pb.add(formatname);
@@ -819,6 +792,27 @@ public class ParameterBlockPreparer
   }
 
   /**
+   * prepares a parameter block for the <code>orconst</code> and <code>xorconst</code> operators
+   * @param args an array of strings that contains the arguments as
+   * typed in the shell
+   * @see javax.media.jai.operator.OrConstDescriptor
+   */
+
+  private ParameterBlock orconstPB(String[] args)
+  {
+      try
+      {
+	  pb.add(new int[]{Integer.parseInt(args[1])});
+      }
+      catch (NumberFormatException e)
+      {
+	  error=args[0]+" - number format exception - "+e.getMessage();
+	  return null;
+      }
+      return pb;
+  }
+
+  /**
    * prepares a parameter block for the <code>dividecomplex</code> operator
    * @param args an array of strings that contains the arguments as
    * typed in the shell
@@ -965,7 +959,7 @@ public class ParameterBlockPreparer
       }
       catch (NumberFormatException e)
       {
-	  error="clamp - number format exception - "+e.getMessage();
+	  error="affine - number format exception - "+e.getMessage();
 	  return null;
       }
       return pb;
@@ -1015,7 +1009,7 @@ public class ParameterBlockPreparer
       }
       catch (NumberFormatException e)
       {
-	  error="clamp - number format exception - "+e.getMessage();
+	  error="transpose - number format exception - "+e.getMessage();
 	  return null;
       }
       // The interpolation is appended after the transpose type.
@@ -1042,7 +1036,7 @@ public class ParameterBlockPreparer
       }
       catch (NumberFormatException e)
       {
-	  error="clamp - number format exception - "+e.getMessage();
+	  error="filteredsubsample - number format exception - "+e.getMessage();
 	  return null;
       }
       return pb;
@@ -1205,20 +1199,24 @@ public class ParameterBlockPreparer
       KernelJAI kernel;
       if (args[1].equalsIgnoreCase("square"))
       {
-	  // Square, plus and x are 3x3 masks whose coefficients are 1 on the shape and 0 elsewhere.
+	  // Square, plus and x are 3x3 low-pass masks, equal on the shape and 0 elsewhere, summing
+	  // to 1.
 	  float coefk[]=new float[]{1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f};
+	  Shell.normalize(coefk);
 	  kernel=new KernelJAI(new Kernel(3,3,coefk));
       }
       else
       if (args[1].equalsIgnoreCase("plus"))
       {
 	  float coefk[]=new float[]{0.0f,1.0f,0.0f,1.0f,1.0f,1.0f,0.0f,1.0f,0.0f};
+	  Shell.normalize(coefk);
 	  kernel=new KernelJAI(new Kernel(3,3,coefk));
       }
       else
       if (args[1].equalsIgnoreCase("x"))
       {
 	  float coefk[]=new float[]{1.0f,0.0f,1.0f,0.0f,1.0f,0.0f,1.0f,0.0f,1.0f};
+	  Shell.normalize(coefk);
 	  kernel=new KernelJAI(new Kernel(3,3,coefk));
       }
       else
@@ -1612,7 +1610,7 @@ public class ParameterBlockPreparer
       }
       catch (NumberFormatException e)
       {
-	  error="clamp - number format exception - "+e.getMessage();
+	  error="piecewise - number format exception - "+e.getMessage();
 	  return null;
       }
       pb.add(data);
@@ -1770,9 +1768,9 @@ public class ParameterBlockPreparer
 	  }
 	  else
 	  {
-	      // user defined kernel: width, height, then the coefficients row by row
-	      int hsize=Integer.parseInt(args[1]);
-	      int vsize=Integer.parseInt(args[2]);
+	      // user defined kernel: rows, columns, then the coefficients row by row
+	      int vsize=Integer.parseInt(args[1]);
+	      int hsize=Integer.parseInt(args[2]);
 	      float coefk[]=new float[hsize*vsize];
 	      if (args.length!=(hsize*vsize+3))
 	      {
@@ -2133,6 +2131,7 @@ public class ParameterBlockPreparer
       // Sources are popped and added before the named step runs, because many steps read source 0
       // to learn its band count.
       prepareSources(commi);
+      ParameterBlock popped=pb;
       String name=commi.name;
  // prepare for creation the parameter block associated with the operator
       if (name.equalsIgnoreCase("constant"))
@@ -2208,6 +2207,11 @@ public class ParameterBlockPreparer
       if (name.equalsIgnoreCase("multiplyconst"))
       {
 	  multiplyconstPB(args);
+      }
+      else
+      if (name.equalsIgnoreCase("orconst")||name.equalsIgnoreCase("xorconst"))
+      {
+	  orconstPB(args);
       }
       else
       if (name.equalsIgnoreCase("dividecomplex"))
@@ -2305,7 +2309,7 @@ public class ParameterBlockPreparer
 	  erodePB(args);
       }
       else
-      if (name.equalsIgnoreCase("dilate"))
+      if (name.equalsIgnoreCase("dilate")||name.equalsIgnoreCase("opening")||name.equalsIgnoreCase("closing"))
       {
 	  dilatePB(args);
       }
@@ -2404,8 +2408,12 @@ public class ParameterBlockPreparer
       {
 	  backgroundsubtractionPB(args);
       }
-      // The field pb is returned, not the step's return value. When a step fails after adding some
-      // arguments, callers must check getError(), since pb can still hold a partial block.
+      // The field pb is returned, not the step's return value. When a step fails, its sources go
+      // back onto the stack and callers must check getError(), since pb can hold a partial block.
+      if (error!=null)
+      {
+	  repareSources(popped);
+      }
       return pb;
   }
 }

@@ -13,17 +13,20 @@ import zalrirex.operator.Mean2Descriptor;
 import zalrirex.operator.SCTSegmentDescriptor;
 import zalrirex.utils.CommandInfo;
 import zalrirex.utils.FilenameUtils;
+import zalrirex.utils.ImageInfo;
 
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.image.Kernel;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -35,6 +38,7 @@ import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.media.jai.Histogram;
 import javax.media.jai.Interpolation;
 import javax.media.jai.JAI;
 import javax.media.jai.KernelJAI;
@@ -367,12 +371,12 @@ public class Shell {
 
     par = new String[]{"datatype"};
     clas = null;
-    ci = new CommandInfo("format",par,clas, "Format the pixel format of the image to a given data type.\n The data type can be integer, byte, short, ushort, float, double.","Operation");
+    ci = new CommandInfo("format",par,clas, "Format the pixel format of the image to a given data type.\n The data type can be int, byte, short, ushort, float, double.","Operation");
     cmdvector.add(ci);
 
     par = new String[]{"colorspace"};
     clas = null;
-    ci = new CommandInfo("colorconvert",par,clas, "Color conversion to color space.\n The color space can be sRGB,CIEXYZ, GRAY, LINEAR_RGB, PYCC.","Operation");
+    ci = new CommandInfo("colorconvert",par,clas, "Color conversion to color space.\n The color space can be sRGB,CIEXYZ, GRAY, linearrgb, PYCC.","Operation");
     cmdvector.add(ci);
 
     par = new String[]{"colormap","errorkernel"};
@@ -745,7 +749,7 @@ public class Shell {
   *
   * @param values Matrix to be normalized.
   */
-  public void normalize(float[] values) {
+  public static void normalize(float[] values) {
     float sum=0.0f;
     for(int i=0;i<values.length;i++)
       sum+=values[i];
@@ -884,14 +888,12 @@ public class Shell {
      if(command_tmp == null) return errorMessages[3];
 
 
-     // This renames the shared CommandInfo entry in place. After the first use, "and2", "or2" and
-     // "not2" no longer match in getCommand or help, because the entry now carries the JAI name.
-     if(command_tmp.name.equalsIgnoreCase("and2"))
-       command_tmp.name="and";
-     else if(command_tmp.name.equalsIgnoreCase("or2"))
-       command_tmp.name="or";
-     else if(command_tmp.name.equalsIgnoreCase("not2"))
-       command_tmp.name="not";
+     // "and2", "or2" and "not2" run the library's "and", "or" and "not" through a copy of the
+     // entry, so the shared entry keeps its name.
+     if(command_tmp.name.equalsIgnoreCase("and2") || command_tmp.name.equalsIgnoreCase("or2") ||
+        command_tmp.name.equalsIgnoreCase("not2"))
+       command_tmp = new CommandInfo(command_tmp.name.substring(0,command_tmp.name.length()-1),
+                                     null,null,command_tmp.syntax,command_tmp.group);
 
      // The stack is checked before the argument count, so a command with too few images on the
      // stack reports a stack error even when its arguments are also missing.
@@ -901,9 +903,21 @@ public class Shell {
      error = checkArguments(command_tmp,cmdArgs);
      if(error != null) return error;
 
-     // "script", "snapshot" and "info" only pass validation here and return success without doing
-     // anything else.
-     if(cmdArgs[0].equalsIgnoreCase("script")) return cmdArgs[0] + " ... OK";
+     // A script runs its lines as commands, in order, and stops at the first one that fails.
+     if(cmdArgs[0].equalsIgnoreCase("script")) {
+         try {
+           BufferedReader in = new BufferedReader(new FileReader(cmdArgs[1]));
+           String line;
+           while((line = in.readLine()) != null) {
+             if(line.trim().length() == 0) continue;
+             String result = execute(line);
+             if(!result.endsWith(" ... OK")) { in.close(); return result; }
+           }
+           in.close();
+         } catch(IOException e) {
+           return "script - " + e.getMessage();
+         }
+     }
      else if(cmdArgs[0].equalsIgnoreCase("seriesload")) {
 
          // Parse the pass string to extract the separate image filenames
@@ -913,16 +927,30 @@ public class Shell {
          for (int i = 0; i < filenames.length; i++) {
          // Create the new ParameterBlock
          paramBlock = new ParameterBlock();
-         // Each file gets a fresh ParameterBlock, because create reads the paramBlock field. The
-         // "name" property is still taken from cmdArgs[1], so every image gets the directory name
-         // rather than its own filename.
+         // Each file gets a fresh ParameterBlock, because create reads the paramBlock field, and
+         // each image is named after its own file.
          paramBlock.add(filenames[i]);
 
-           create("fileload",cmdArgs);
+           create("fileload",new String[]{"fileload",filenames[i]});
          }
      } else if(cmdArgs[0].equalsIgnoreCase("snapshot")) return cmdArgs[0] + " ... OK";
 
-     else if(cmdArgs[0].equalsIgnoreCase("info")) return cmdArgs[0] + " ... OK";
+     else if(cmdArgs[0].equalsIgnoreCase("info")) {
+        ImageInfo nfo = new ImageInfo(peek());
+        return nfo.getTitle() + " origin (" + nfo.getX() + "," + nfo.getY() + ") size " + nfo.getWidth() +
+          "x" + nfo.getHeight() + " bands " + nfo.getNbBands() + " data type " +
+          new String[]{"byte","ushort","short","int","float","double"}[nfo.getDataType()];
+     }
+     else if(cmdArgs[0].equalsIgnoreCase("init")) {
+        // The stack is emptied and the default settings of setProps are applied again.
+        clear();
+        setProps();
+        setRenderingHints(properties.getProperty("rendering"));
+        setNetworkMode(properties.getProperty("network"));
+        setProtocol(properties.getProperty("protocol"));
+        port = properties.getProperty("port");
+        setIP(properties.getProperty("ip"));
+     }
 
      else if(cmdArgs[0].equalsIgnoreCase("help")) return help(cmdArgs[1]);
 
@@ -960,12 +988,14 @@ public class Shell {
         double[][] matrix =
           new double[][]{{0.114, 0.587, 0.299, 0}};
         paramBlock = new ParameterBlock();
-        // The image is popped before the band count is checked. If the check fails, the image is
-        // already gone from the stack and is not pushed back.
+        // The image is popped before the band count is checked; if the check fails, it is pushed
+        // back.
         RenderedOp im = (RenderedOp)pop();
         paramBlock.addSource(im);
-        if(im.getSampleModel().getNumBands()!=3)
+        if(im.getSampleModel().getNumBands()!=3) {
+          push(im);
           return "Image # bands <> 3";
+        }
         paramBlock.add(matrix);
         create("bandcombine",cmdArgs);
      }
@@ -974,8 +1004,10 @@ public class Shell {
         RenderedOp im = (RenderedOp)pop();
         // The same source is added three times, so bandmerge produces three identical bands.
         paramBlock.addSource(im).addSource(im).addSource(im);
-        if(im.getSampleModel().getNumBands()!=1)
-          return "Image # bands <> 3";
+        if(im.getSampleModel().getNumBands()!=1) {
+          push(im);
+          return "Image # bands <> 1";
+        }
         create("bandmerge",cmdArgs);
      }
      else if(cmdArgs[0].equalsIgnoreCase("gaussian")) {
@@ -1019,6 +1051,74 @@ public class Shell {
          // Add the kernel to the pb
          paramBlock.add(kernel1D);
          create("convolve",cmdArgs);
+     }
+     else if(cmdArgs[0].equalsIgnoreCase("laplacianofgaussian")) {
+         paramBlock = new ParameterBlock();
+         paramBlock.addSource(pop());
+         double sigma = Double.parseDouble(cmdArgs[1]);
+         // The mask spans 2.5 sigma on each side, as the gaussian's does. Each element is the
+         // Laplacian of the 2D normal density at its offset (r2 its squared distance to the
+         // middle); the mean is then taken off so that a flat region gives 0.
+         int masksize = 1 + 2 * (int)(Math.ceil(2.5*sigma));
+         int midelement = masksize / 2;
+         float[] x = new float[masksize*masksize];
+         float mean = 0;
+         for (int i=0; i<x.length; i++) {
+            double r2 = Math.pow(i % masksize - midelement, 2) + Math.pow(i / masksize - midelement, 2);
+            x[i] = (float)((r2 - 2*sigma*sigma) / (6.2831853 * Math.pow(sigma, 6))
+                           * Math.exp(-0.5 * r2 / (sigma * sigma)));
+            mean += x[i] / x.length;
+         }
+         for (int i=0; i<x.length; i++)
+            x[i] -= mean;
+         paramBlock.add(new KernelJAI(new Kernel(masksize,masksize,x)));
+         create("convolve",cmdArgs);
+     }
+     else if(cmdArgs[0].equalsIgnoreCase("kirshedge")) {
+         RenderedOp image = pop();
+         // The eight compass masks put 5 on three neighbours in a row of the ring around the
+         // middle and -3 on the five others; ring lists the ring's mask indexes clockwise. Each
+         // mask's convolution is pushed, then kept with the earlier ones through max.
+         int[] ring = {0, 1, 2, 5, 8, 7, 6, 3};
+         for (int k=0; k<8; k++) {
+            float[] x = new float[9];
+            for (int i=0; i<8; i++)
+               x[ring[(i+k) % 8]] = i < 3 ? 5 : -3;
+            paramBlock = new ParameterBlock();
+            paramBlock.addSource(image).add(new KernelJAI(3,3,x));
+            create("convolve",cmdArgs);
+            if (k > 0) {
+               paramBlock = new ParameterBlock();
+               paramBlock.addSource(pop()).addSource(pop());
+               create("max",cmdArgs);
+            }
+         }
+     }
+     else if(cmdArgs[0].equalsIgnoreCase("histogramthreshold")) {
+         // Otsu's method: the threshold splits the histogram of band 0 (of the gray image for a
+         // colour one) where the variance between the two classes is the largest.
+         if(peek().getSampleModel().getNumBands()!=1) execute("rgbtogray");
+         execute("histogram");
+         Histogram h = (Histogram)peek().getProperty("histogram");
+         int[] bins = h.getBins(0);
+         double total = 0, sum = 0, n0 = 0, sum0 = 0, best = -1;
+         int t = 0;
+         for (int i=0; i<bins.length; i++) {
+            total += bins[i];
+            sum += (double)i * bins[i];
+         }
+         for (int i=0; i<bins.length - 1; i++) {
+            n0 += bins[i];
+            sum0 += (double)i * bins[i];
+            if (n0 == 0 || n0 == total) continue;
+            double between = n0 * (total - n0) * Math.pow(sum0 / n0 - (sum - sum0) / (total - n0), 2);
+            if (between > best) {
+               best = between;
+               t = i;
+            }
+         }
+         // Bins 0 to t are the dark class: binarize keeps the values from the next bin's low end.
+         execute("binarize " + (h.getLowValue(0) + (t + 1) * (h.getHighValue(0) - h.getLowValue(0)) / h.getNumBins(0)));
      }
      else {
           // Create the new ParameterBlock

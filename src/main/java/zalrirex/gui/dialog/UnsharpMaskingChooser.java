@@ -1,5 +1,6 @@
 package zalrirex.gui.dialog;
 
+import zalrirex.Shell;
 import zalrirex.ZalriRex;
 
 import java.awt.GridLayout;
@@ -109,6 +110,10 @@ public class UnsharpMaskingChooser extends TemplateChooser implements ActionList
                 float[] data3 = { 1f, 0f, 1f ,
                                   0f, 1f, 0f ,
                                   1f, 0f, 1f };
+                // Low-pass kernels sum to 1.
+                Shell.normalize(data1);
+                Shell.normalize(data2);
+                Shell.normalize(data3);
                 if(type.equalsIgnoreCase("square")){
                     kernel = new KernelJAI(new Kernel(3,3,data1));
                 }
