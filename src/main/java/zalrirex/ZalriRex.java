@@ -454,7 +454,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         URL url;
         try {
             url = new URL(line);
-            shell("url " + url.toString());
+            shell("url '" + url.toString() + "'");
             updateRecent(url.toString());
         } catch(MalformedURLException ex) {
             console.error("Malformed URL Error: " + ex.getMessage());
@@ -518,20 +518,20 @@ public class ZalriRex extends JFrame implements ActionListener,
     }
 
     /**
-     * Removes every shell entry equal to the active frame's image; the frame itself stays open.
+     * Removes every shell entry equal to the active frame's image, then closes its frame.
      */
     private void closeAction() {
         if (activatedFrame == null) return;
         RenderedImage rim = activatedFrame.getRim();
         int nbIm = sh.size();
-        for(int i = 0; i < nbIm; i++) {
-            // After a removal, i still advances, so the element that shifted into slot i is not
-            // checked.
+        for(int i = nbIm - 1; i >= 0; i--) {
             if (rim.equals((RenderedOp)sh.elementAt(i))) {
                 sh.remove(i);
-                nbIm--;
             }
         }
+        activatedFrame = null;
+        stack.update();
+        menubar.update();
     }
 
     private void printpreviewAction() {
@@ -569,6 +569,9 @@ public class ZalriRex extends JFrame implements ActionListener,
 
     private void closeAllAction() {
         sh.clear();
+        activatedFrame = null;
+        stack.update();
+        menubar.update();
     }
 
     private void fullScreenAction() {
@@ -767,11 +770,18 @@ public class ZalriRex extends JFrame implements ActionListener,
     }
 
     private void bandselectAction() {
-        // Incomplete
+        String band = JOptionPane.showInputDialog(this, "Band index :");
+        if (band != null) {
+            shell("bandselect " + band);
+        }
     }
 
     private void bandcombineAction() {
-        // Incomplete
+        String matrix = JOptionPane.showInputDialog(this,
+            "One coefficient per band, then a constant :");
+        if (matrix != null) {
+            shell("bandcombine " + matrix);
+        }
     }
 
     private void compositeAction() {
@@ -1277,7 +1287,7 @@ public class ZalriRex extends JFrame implements ActionListener,
                 Iterator iterator = fileList.iterator();
                 while (iterator.hasNext()) {
                     File file = (File)iterator.next();
-                    shell("url " + file.toURL().toString());
+                    shell("url '" + file.toURL().toString() + "'");
                 }
                 e.getDropTargetContext().dropComplete(true);
             } else {

@@ -247,6 +247,7 @@ public class DisplayPanel
     	
     	/** Shows the popup menu if needed */
     	private void maybeShowPopup(MouseEvent e) {
+    	    display.popup.update();
     	    display.popup.show(e.getComponent(),
 			       e.getX(), e.getY());
     	}

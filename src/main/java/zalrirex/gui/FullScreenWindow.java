@@ -66,7 +66,7 @@ public class FullScreenWindow
 	public FullScreenWindow(RenderedImage image) {
 
 		/* Loads the image */
-		splashIm = new ImageIcon( ((PlanarImage) image).getAsBufferedImage());
+		splashIm = new ImageIcon(PlanarImage.wrapRenderedImage(image).getAsBufferedImage());
 
 		/* Uses the screen width and height to set its size */
 		screenDim = Toolkit.getDefaultToolkit().getScreenSize();

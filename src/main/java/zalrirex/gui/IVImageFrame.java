@@ -121,7 +121,10 @@ public class IVImageFrame extends JFrame implements Printable{
     int k=0;
     // Worked example: a 3000x2000 image at x=y=0 on a 1920x1080 screen gives maxX=1870 and
     // maxY=1030. One halving gives 1500x1000, which fits, so k=1.
+    // The origin is drawn at the same scale, so it is halved too.
     while ((x+w>maxX)||(y+h>maxY)) {
+    	x=x/2;
+    	y=y/2;
     	w=w/2;
     	h=h/2;
     	++k;
@@ -284,14 +287,14 @@ public class IVImageFrame extends JFrame implements Printable{
    * return the current X scale ratio.
    */
   public double getScaleX() {
-    return scaleX;
+    return imagepanel.getScaleX();
   }
   
   /**
    * return the current Y scale ratio.
    */
   public double getScaleY() {
-    return scaleY;
+    return imagepanel.getScaleY();
   }
 
   /**
@@ -299,7 +302,7 @@ public class IVImageFrame extends JFrame implements Printable{
    */
   public Rectangle getSelection() {
     // For complex images this is the selection on the magnitude tab only.
-    return imagepanel.currentRect;
+    return imagepanel.rectToDraw;
   }
 
   /**

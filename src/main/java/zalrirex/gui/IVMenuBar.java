@@ -727,11 +727,11 @@ public class IVMenuBar extends JMenuBar {
   //*********** Background subtraction
     if (nbImages>10)
     {
-      createMenuItem("Background subtraction",null,0,"backgroundsubtraction",manalysis);
+      createMenuItem("Background subtraction",null,0,"backgroundsubtraction 0.001 5",manalysis);
     }
     else
     {
-      createDisabledMenuItem("Background subtraction",null,0,"backgroundsubtraction",manalysis);
+      createDisabledMenuItem("Background subtraction",null,0,"backgroundsubtraction 0.001 5",manalysis);
     }
   //***********
     menubar.add(manalysis);

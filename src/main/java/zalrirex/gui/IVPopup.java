@@ -592,10 +592,10 @@ public class IVPopup extends JPopupMenu {
 			// Enabled only with more than 10 images open, e.g. 11 images enables it, 10 does not.
 			if (nbImages > 10)
 				createMenuItem("Background subtraction", null, 0,
-						"backgroundsubtraction", manalysis);
+						"backgroundsubtraction 0.001 5", manalysis);
 			else
 				createDisabledMenuItem("Background subtraction", null, 0,
-						"backgroundsubtraction", manalysis);
+						"backgroundsubtraction 0.001 5", manalysis);
 		}
 		jmb.add(manalysis);
 	}

@@ -67,7 +67,7 @@ public class IVStack extends JPanel {
             contents = new String[size];
             for (int i=0; i<size; i++) {
                 op = (RenderedOp)parent.getShell().elementAt(i);
-                if (op.getProperty("name") != null)
+                if (op.getProperty("name") instanceof String)
                     contents[(size - i - 1)]=(String)op.getProperty("name");
                 else contents[(size - i - 1)]="no name";
                 // Numbering is 1-based and follows the shell order, not the display order.

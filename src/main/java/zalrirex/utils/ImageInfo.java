@@ -34,7 +34,8 @@ public class ImageInfo {
         // With a null image, every numeric field stays 0 and isComplex stays false.
         if (image != null) {
             //Recuperer le nom de l'image si l'image est rentree en memoire
-            title = (String)image.getProperty("name");
+            if (image.getProperty("name") instanceof String)
+                title = (String)image.getProperty("name");
             x = image.getMinX();
             y = image.getMinY();
             w = image.getWidth();
