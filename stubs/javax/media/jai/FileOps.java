@@ -34,7 +34,7 @@ final class FileOps {
     static void register(OperationRegistry r) {
         Object none = OperationDescriptor.NO_PARAMETER_DEFAULT;
         r.define("fileload", 0, new Class[] {String.class}, new Object[] {none},
-            (pb, h) -> read(new File(pb.getStringParameter(0)), pb.getStringParameter(0)));
+            (pb, h) -> read(new File(((String) pb.getObjectParameter(0))), ((String) pb.getObjectParameter(0))));
         r.define("url", 0, new Class[] {URL.class}, new Object[] {none},
             (pb, h) -> read((URL) pb.getObjectParameter(0), pb.getObjectParameter(0)));
         r.define("filestore", 1, new Class[] {String.class, String.class, ImageEncodeParam.class},
@@ -62,14 +62,14 @@ final class FileOps {
 
     private static RenderedImage store(ParameterBlock pb, java.awt.RenderingHints h) {
         PlanarImage src = PlanarImage.wrapRenderedImage(pb.getRenderedSource(0));
-        String format = pb.getStringParameter(1);
+        String format = ((String) pb.getObjectParameter(1));
         try {
             BufferedImage im = src.getAsBufferedImage();
             if (format.equalsIgnoreCase("jpeg") || format.equalsIgnoreCase("bmp")) im = toRGB(im);
-            if (!ImageIO.write(im, format, new File(pb.getStringParameter(0))))
+            if (!ImageIO.write(im, format, new File(((String) pb.getObjectParameter(0)))))
                 throw new IllegalArgumentException("No writer for " + format + " of this image");
         } catch (IOException e) {
-            throw new IllegalArgumentException("Cannot write " + pb.getStringParameter(0), e);
+            throw new IllegalArgumentException("Cannot write " + ((String) pb.getObjectParameter(0)), e);
         }
         return new RasterImage(src.getData(), src.getColorModel());
     }

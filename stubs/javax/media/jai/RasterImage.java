@@ -58,8 +58,35 @@ public class RasterImage extends PlanarImage {
         }
         int[] nBits = new int[bands];
         java.util.Arrays.fill(nBits, bits);
-        return new ComponentColorModel(cs, nBits, alpha, false,
-                alpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE, type);
+        int transparency = alpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE;
+        if (type == DataBuffer.TYPE_FLOAT || type == DataBuffer.TYPE_DOUBLE)
+            return new RealColorModel(cs, nBits, alpha, transparency, type);
+        return new ComponentColorModel(cs, nBits, alpha, false, transparency, type);
+    }
+
+    /** Draws float and double samples as 0..255, clamped. */
+    private static class RealColorModel extends ComponentColorModel {
+
+        RealColorModel(ColorSpace cs, int[] bits, boolean alpha, int transparency, int type) {
+            super(cs, bits, alpha, false, transparency, type);
+        }
+
+        private int component(Object pixel, int i) {
+            double v = pixel instanceof float[] ? ((float[]) pixel)[i] : ((double[]) pixel)[i];
+            return (int) Math.max(0, Math.min(255, Math.round(v)));
+        }
+
+        public int getRed(Object pixel) { return component(pixel, 0); }
+
+        public int getGreen(Object pixel) { return component(pixel, getNumColorComponents() == 1 ? 0 : 1); }
+
+        public int getBlue(Object pixel) { return component(pixel, getNumColorComponents() == 1 ? 0 : 2); }
+
+        public int getAlpha(Object pixel) { return hasAlpha() ? component(pixel, getNumColorComponents()) : 255; }
+
+        public int getRGB(Object pixel) {
+            return (getAlpha(pixel) << 24) | (getRed(pixel) << 16) | (getGreen(pixel) << 8) | getBlue(pixel);
+        }
     }
 
     /** A banded sample model of the given type, size and band count. */
