@@ -1443,7 +1443,7 @@ public class ParameterBlockPreparer
       }
       else
       {
-	  error="dilate - unknown argument";
+	  error=args[0]+" - unknown argument";
 	  return null;
       }
       pb.add(kernel);
