@@ -6,6 +6,7 @@ import zalrirex.gui.IVHelp;
 import zalrirex.gui.IVHistogram;
 import zalrirex.gui.IVImageFrame;
 import zalrirex.gui.IVMenuBar;
+import zalrirex.gui.IVPlayer;
 import zalrirex.gui.IVPrefs;
 import zalrirex.gui.IVProperties;
 import zalrirex.gui.IVStack;
@@ -15,6 +16,7 @@ import zalrirex.gui.PrintPreview;
 import zalrirex.gui.console.IVConsole;
 import zalrirex.gui.dialog.BinarizeChooser;
 import zalrirex.gui.dialog.BoxFilterChooser;
+import zalrirex.gui.dialog.CaptureDialog;
 import zalrirex.gui.dialog.ClampingChooser;
 import zalrirex.gui.dialog.CompositeChooser;
 import zalrirex.gui.dialog.ConvolveChooser;
@@ -80,9 +82,16 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.media.Buffer;
+import javax.media.format.VideoFormat;
 import javax.media.jai.Interpolation;
 import javax.media.jai.JAI;
 import javax.media.jai.RenderedOp;
+import javax.media.protocol.BufferTransferHandler;
+import javax.media.protocol.DataSource;
+import javax.media.protocol.PushBufferDataSource;
+import javax.media.protocol.PushBufferStream;
+import javax.media.util.BufferToImage;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -161,6 +170,9 @@ public class ZalriRex extends JFrame implements ActionListener,
 
     // Selected frame
     IVImageFrame activatedFrame = null;
+
+    /** The Capture dialog last closed with OK on a device: snapshot grabs from its choice. */
+    private CaptureDialog capture = null;
 
     private File currentDir = null;
     private File loadDir = null;
@@ -583,11 +595,63 @@ public class ZalriRex extends JFrame implements ActionListener,
     }
 
     private void acquireAction() {
-        // Incomplete
+        CaptureDialog dialog = new CaptureDialog(this);
+        dialog.show();
+        if (dialog.getAction().equals(CaptureDialog.ACTION_OK)) {
+            DataSource source = dialog.createCaptureDataSource();
+            if (source != null) {
+                capture = dialog;
+                new IVPlayer(this, source);
+            } else {
+                console.error("No device");
+            }
+        }
     }
 
+    /**
+     * Grabs one frame from the device and format chosen last, without the live window. With none
+     * chosen yet, a Capture dialog that is never shown selects the first video capture device.
+     */
     private void snapshotAction() {
-        // Incomplete
+        CaptureDialog dialog = capture;
+        if (dialog == null) {
+            dialog = new CaptureDialog(this);
+            dialog.dispose();
+        }
+        PushBufferDataSource source = (PushBufferDataSource)dialog.createCaptureDataSource();
+        if (source == null) {
+            console.error("No device");
+            return;
+        }
+        // The device pushes frames to the handler; the first one read is kept.
+        final Buffer frame = new Buffer();
+        source.getStreams()[0].setTransferHandler(new BufferTransferHandler() {
+            public void transferData(PushBufferStream stream) {
+                synchronized (frame) {
+                    try {
+                        if (frame.getData() == null) stream.read(frame);
+                    } catch (IOException ex) {
+                    }
+                    frame.notify();
+                }
+            }
+        });
+        try {
+            synchronized (frame) {
+                source.start();
+                frame.wait(5000);
+            }
+            source.stop();
+        } catch (Exception ex) {
+            console.error("Acquisition error: " + ex.getMessage());
+        }
+        source.disconnect();
+        if (frame.getData() == null) {
+            console.error("No frame from the device");
+            return;
+        }
+        sh.setImage(new BufferToImage((VideoFormat)frame.getFormat()).createImage(frame));
+        stack.update();
     }
 
     /**

@@ -121,6 +121,8 @@ public class IVPlayer extends Frame implements MouseListener, ControllerListener
             Component comp;
             if ((comp = player.getVisualComponent()) != null) {
                 videoPanel.add(comp);
+                // The video covers the panel, so it takes the clicks itself.
+                comp.addMouseListener(this);
                 videoPanel.setSize(comp.getPreferredSize());
                 this.setSize(comp.getPreferredSize());                
                 videoPanel.setVisible(true);
@@ -141,7 +143,7 @@ public class IVPlayer extends Frame implements MouseListener, ControllerListener
     }
 
     /**
-     * A press on the video panel acquires the frame exactly as closing the window does.
+     * A press on the video or its panel acquires the frame exactly as closing the window does.
      */
     public void mousePressed(MouseEvent evt) {
           player.stop();
