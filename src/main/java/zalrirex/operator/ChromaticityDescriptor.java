@@ -1,7 +1,6 @@
 package zalrirex.operator;
 
 import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
@@ -46,9 +45,9 @@ public class ChromaticityDescriptor extends OperationDescriptorImpl
         ROI.class
     };
 
-    /** The default values of the parameters. */
+    /** The default values of the parameters: no ROI, so every pixel is plotted. */
     private static final Object[] paramDefaults = {
-        new ROI(new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY))
+        null
     };
 
     /**
