@@ -36,7 +36,8 @@ public class HoughLinesOpImage extends UntiledOpImage {
 		WritableRaster2 w2 = new WritableRaster2(dest);
 		int width = w2.getWidth();
 		int height = w2.getHeight();
-		boolean[] edge = CannyEdgeOpImage.edges(sources[0], edgeThreshold, edgeThreshold, null, null);
+		float[] gx = new float[width*height], gy = new float[width*height];
+		boolean[] edge = CannyEdgeOpImage.edges(sources[0], edgeThreshold, edgeThreshold, gx, gy);
 
 		// accumulator over theta (one degree steps in 0..179) and rho = x cos + y sin, in pixels,
 		// offset by the diagonal so rho -diag..diag maps to 0..2*diag
@@ -48,35 +49,44 @@ public class HoughLinesOpImage extends UntiledOpImage {
 			sin[t] = Math.sin(Math.toRadians(t));
 		}
 		int[] acc = new int[180*nRho];
-		for (int y = 0; y < height; y++)
-			for (int x = 0; x < width; x++)
-				if (edge[y*width + x])
-					for (int t = 0; t < 180; t++)
-						acc[t*nRho + (int)Math.round(x*cos[t] + y*sin[t]) + diag]++;
-
-		// a line is a cell with enough votes that no cell within 5 degrees and 5 pixels beats;
-		// theta wraps from 179 to 0 with rho negated, and of equal cells the first is kept
-		for (int t = 0; t < 180; t++)
-			for (int r = 0; r < nRho; r++) {
-				int v = acc[t*nRho + r];
-				if (v < maximaThreshold || !isPeak(acc, nRho, t, r, v)) continue;
-				drawLine(w2, cos[t], sin[t], r - diag);
+		int[] edges = new int[width*height];
+		int count = 0;
+		for (int i = 0; i < width*height; i++)
+			if (edge[i]) {
+				vote(acc, nRho, diag, cos, sin, gx[i], gy[i], i % width, i / width, 1);
+				edges[count++] = i;
 			}
+
+		// strongest line first; it takes the edge pixels within 3 pixels of it (both sides of a
+		// thin stroke), whose votes are withdrawn before the next line is looked for
+		while (true) {
+			int best = 0;
+			for (int c = 1; c < acc.length; c++)
+				if (acc[c] > acc[best]) best = c;
+			if (acc[best] < maximaThreshold || acc[best] == 0) break;
+			int t = best / nRho, rho = best % nRho - diag;
+			drawLine(w2, cos[t], sin[t], rho);
+			for (int e = 0; e < count; e++) {
+				int i = edges[e], x = i % width, y = i / width;
+				if (edge[i] && Math.abs(x*cos[t] + y*sin[t] - rho) < 3.5) {
+					vote(acc, nRho, diag, cos, sin, gx[i], gy[i], x, y, -1);
+					edge[i] = false;
+				}
+			}
+		}
 	}
 
-	private boolean isPeak(int[] acc, int nRho, int t, int r, int v) {
-		for (int dt = -5; dt <= 5; dt++)
-			for (int dr = -5; dr <= 5; dr++) {
-				int nt = t + dt, nr = r + dr;
-				if (nt < 0 || nt >= 180) {
-					nt = (nt + 180) % 180;
-					nr = nRho - 1 - nr;
-				}
-				if ((dt == 0 && dr == 0) || nr < 0 || nr >= nRho) continue;
-				int n = acc[nt*nRho + nr];
-				if (n > v || (n == v && nt*nRho + nr < t*nRho + r)) return false;
-			}
-		return true;
+	/**
+	 * Adds weight to the lines through edge pixel x, y whose normal is within 10 degrees of its
+	 * gradient.
+	 */
+	private static void vote(int[] acc, int nRho, int diag, double[] cos, double[] sin,
+			float gx, float gy, int x, int y, int weight) {
+		int angle = (int)Math.round(Math.toDegrees(Math.atan2(gy, gx)));
+		for (int d = -10; d <= 10; d++) {
+			int t = ((angle + d) % 180 + 180) % 180;
+			acc[t*nRho + (int)Math.round(x*cos[t] + y*sin[t]) + diag] += weight;
+		}
 	}
 
 	/** Draws the line x cos + y sin = rho, stepping along its longer axis in the image. */
