@@ -1298,6 +1298,12 @@ public class Shell {
   public OperationRegistry getOperationRegistry() { return registry; }
 
   /**
+  * This method returns the commands of the shell (the console completes names from them).
+  *
+  */
+  public CommandInfo[] getCommands() { return cmd; }
+
+  /**
   * This method loads the properties of the shell.
   *
   */

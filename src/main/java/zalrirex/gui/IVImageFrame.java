@@ -226,7 +226,7 @@ public class IVImageFrame extends JFrame implements Printable{
    */
   public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException{
     if (rim.getColorModel()==null) return -1;
-    BufferedImage image = (BufferedImage)rim;
+    BufferedImage image = ((PlanarImage)rim).getAsBufferedImage();
 
     //m_maxNumPage is calculated during first call.
     if (pageIndex >= m_maxNumPage || image == null) {
