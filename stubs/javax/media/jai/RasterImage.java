@@ -59,20 +59,20 @@ public class RasterImage extends PlanarImage {
         int[] nBits = new int[bands];
         java.util.Arrays.fill(nBits, bits);
         int transparency = alpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE;
-        if (type == DataBuffer.TYPE_FLOAT || type == DataBuffer.TYPE_DOUBLE)
-            return new RealColorModel(cs, nBits, alpha, transparency, type);
+        if (type != DataBuffer.TYPE_BYTE && type != DataBuffer.TYPE_USHORT)
+            return new ClampedColorModel(cs, nBits, alpha, transparency, type);
         return new ComponentColorModel(cs, nBits, alpha, false, transparency, type);
     }
 
-    /** Draws float and double samples as 0..255, clamped. */
-    private static class RealColorModel extends ComponentColorModel {
+    /** Draws short, int, float and double samples as 0..255, clamped. */
+    private static class ClampedColorModel extends ComponentColorModel {
 
-        RealColorModel(ColorSpace cs, int[] bits, boolean alpha, int transparency, int type) {
+        ClampedColorModel(ColorSpace cs, int[] bits, boolean alpha, int transparency, int type) {
             super(cs, bits, alpha, false, transparency, type);
         }
 
         private int component(Object pixel, int i) {
-            double v = pixel instanceof float[] ? ((float[]) pixel)[i] : ((double[]) pixel)[i];
+            double v = java.lang.reflect.Array.getDouble(pixel, i);
             return (int) Math.max(0, Math.min(255, Math.round(v)));
         }
 

@@ -1,0 +1,45 @@
+package zalrirex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * Loading and saving images through the shell.
+ */
+public class LoadSaveTest {
+
+    @Test
+    public void loadsAndSavesThroughTheShell() throws Exception {
+        File dir = new File(System.getProperty("user.home"), "loadsave dir");
+        dir.mkdirs();
+        BufferedImage im = new BufferedImage(5, 4, BufferedImage.TYPE_3BYTE_BGR);
+        im.setRGB(1, 2, 0x102030);
+        File in = new File(dir, "in.png");
+        ImageIO.write(im, "png", in);
+
+        Shell shell = new Shell();
+        shell.clear();
+        assertEquals("fileload ... OK", shell.execute("fileload '" + in + "'"));
+        assertEquals(in.toString(), shell.peek().getProperty("name"));
+        assertEquals(5, shell.peek().getWidth());
+        assertEquals(0x102030, shell.peek().getAsBufferedImage().getRGB(1, 2) & 0xffffff);
+
+        File out = new File(dir, "out.bmp");
+        shell.execute("filestore '" + out + "'");
+        assertEquals(0x102030, ImageIO.read(out).getRGB(1, 2) & 0xffffff);
+
+        shell.execute("url " + in.toURI().toURL());
+        assertEquals(4, shell.peek().getHeight());
+
+        // a file that is not an image leaves the stack as it was
+        int size = shell.size();
+        shell.execute("fileload '" + new File(dir, "missing.png") + "'");
+        assertEquals(size, shell.size());
+    }
+}

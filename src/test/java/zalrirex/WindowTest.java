@@ -1,0 +1,80 @@
+package zalrirex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zalrirex.gui.DisplayPanel;
+import zalrirex.gui.IVImageFrame;
+
+/**
+ * Window management and selection in image frames, driven as a user drives the main window.
+ */
+public class WindowTest {
+
+    private static ZalriRex zr;
+
+    @BeforeClass
+    public static void start() {
+        zr = new ZalriRex("test");
+    }
+
+    @AfterClass
+    public static void stop() {
+        zr.dispose();
+    }
+
+    private static void command(String c) throws Exception {
+        SwingUtilities.invokeAndWait(() -> zr.actionPerformed(new ActionEvent(zr, 0, c)));
+    }
+
+    private static void mouse(DisplayPanel p, int id, int x, int y, int button, int mask) {
+        p.dispatchEvent(new MouseEvent(p, id, 0, mask, x, y, 1, false, button));
+    }
+
+    @Test
+    public void closeAndCloseAllCloseTheFrames() throws Exception {
+        command("closeall");
+        command("constant 40 30 1 byte");
+        command("constant 40 30 1 byte");
+        command("constant 40 30 1 byte");
+        assertEquals(3, zr.getAllWindows().length);
+        zr.activatedFrame = (IVImageFrame) zr.getAllWindows()[2];
+        command("close");
+        assertEquals(2, zr.getShell().size());
+        assertEquals(2, zr.getAllWindows().length);
+        command("closeall");
+        assertEquals(0, zr.getShell().size());
+        assertEquals(0, zr.getAllWindows().length);
+    }
+
+    @Test
+    public void cropTakesAReversedDragAfterAZoom() throws Exception {
+        command("closeall");
+        command("constant 100 80 1 byte");
+        IVImageFrame f = (IVImageFrame) zr.getAllWindows()[0];
+        zr.activatedFrame = f;
+        DisplayPanel p = f.getDisplay();
+        SwingUtilities.invokeAndWait(() -> {
+            p.setSize(400, 400);
+            zr.actionPerformed(new ActionEvent(zr, 0, "zoomMode"));
+            mouse(p, MouseEvent.MOUSE_CLICKED, 5, 5, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+            zr.actionPerformed(new ActionEvent(zr, 0, "selectMode"));
+            mouse(p, MouseEvent.MOUSE_PRESSED, 60, 40, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+            mouse(p, MouseEvent.MOUSE_DRAGGED, 20, 10, MouseEvent.NOBUTTON, InputEvent.BUTTON1_DOWN_MASK);
+            mouse(p, MouseEvent.MOUSE_RELEASED, 20, 10, MouseEvent.BUTTON1, 0);
+        });
+        command("crop");
+        // the drag covers display pixels 21..60 x 11..40, at zoom 2: image pixels 10..29 x 5..19
+        assertEquals("10 5 20 15", zr.getShell().peek().getMinX() + " " + zr.getShell().peek().getMinY()
+                     + " " + zr.getShell().peek().getWidth() + " " + zr.getShell().peek().getHeight());
+    }
+}
