@@ -34,6 +34,7 @@ public class WindowTest {
 
     private static void command(String c) throws Exception {
         SwingUtilities.invokeAndWait(() -> zr.actionPerformed(new ActionEvent(zr, 0, c)));
+        SwingUtilities.invokeAndWait(() -> { }); // the events the command posted
     }
 
     private static void mouse(DisplayPanel p, int id, int x, int y, int button, int mask) {
