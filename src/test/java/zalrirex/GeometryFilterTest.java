@@ -1,0 +1,164 @@
+package zalrirex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.Kernel;
+import java.awt.image.Raster;
+import java.awt.image.renderable.ParameterBlock;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.media.jai.JAI;
+import javax.media.jai.KernelJAI;
+import javax.media.jai.RenderedOp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The geometric, filtering and morphological operations, run through the shell on small grey
+ * images written for the test.
+ */
+public class GeometryFilterTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Shell shell = new Shell();
+
+    /** Loads a w x h grey image whose samples are given row by row. */
+    private void load(int w, int h, int... samples) throws Exception {
+        BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+        im.getRaster().setPixels(0, 0, w, h, samples);
+        File f = folder.newFile();
+        ImageIO.write(im, "png", f);
+        assertEquals("fileload ... OK", shell.execute("fileload '" + f + "'"));
+    }
+
+    /** A 5x5 black image with one pixel of value v at x, y. */
+    private void spike(int x, int y, int v) throws Exception {
+        int[] s = new int[25];
+        s[y * 5 + x] = v;
+        load(5, 5, s);
+    }
+
+    /** Runs the command and gives the bounds of the result then its band 0, row by row. */
+    private int[] run(String command) {
+        assertEquals(command.split(" ")[0] + " ... OK", shell.execute(command));
+        Raster r = shell.peek().getData();
+        int[] s = r.getSamples(r.getMinX(), r.getMinY(), r.getWidth(), r.getHeight(), 0, (int[]) null);
+        int[] out = new int[s.length + 4];
+        out[0] = r.getMinX(); out[1] = r.getMinY(); out[2] = r.getWidth(); out[3] = r.getHeight();
+        System.arraycopy(s, 0, out, 4, s.length);
+        return out;
+    }
+
+    private static int[] image(int x, int y, int w, int h, int... samples) {
+        int[] out = new int[samples.length + 4];
+        out[0] = x; out[1] = y; out[2] = w; out[3] = h;
+        System.arraycopy(samples, 0, out, 4, samples.length);
+        return out;
+    }
+
+    @Test
+    public void geometryKeepsPixelsAndMovesBounds() throws Exception {
+        load(4, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+        assertArrayEquals(image(1, 1, 2, 2, 6, 7, 10, 11), run("crop 1 1 2 2"));
+        assertArrayEquals(image(6, -1, 2, 2, 6, 7, 10, 11), run("translate 5 -2"));
+        load(4, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+        // a quarter turn clockwise about 0,0: the top-right corner goes to the bottom-right
+        assertArrayEquals(image(-3, 0, 3, 4, 9, 5, 1, 10, 6, 2, 11, 7, 3, 12, 8, 4),
+            run("rotate 0 0 1.5707964"));
+        load(4, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+        assertArrayEquals(image(3, 0, 3, 4, 1, 5, 9, 2, 6, 10, 3, 7, 11, 4, 8, 12),
+            run("affine 0 1 1 0 3 0"));
+        load(4, 2, 0, 0, 80, 40, 0, 0, 40, 0);
+        assertArrayEquals(image(0, 0, 2, 1, 0, 40), run("filteredsubsample 2 2"));
+        load(2, 2, 1, 2, 3, 4);
+        assertArrayEquals(image(0, 0, 4, 2, 1, 2, 0, 0, 0, 3, 4, 0), run("shear 1 horizontal 0 0"));
+    }
+
+    @Test
+    public void transposeDirections() throws Exception {
+        String[] expected = {
+            "0 0 3 2 4 5 6 1 2 3",   // flip vertical
+            "0 0 3 2 3 2 1 6 5 4",   // flip horizontal
+            "0 0 2 3 1 4 2 5 3 6",   // flip diagonal
+            "0 0 2 3 6 3 5 2 4 1",   // flip antidiagonal
+            "0 0 2 3 4 1 5 2 6 3",   // rotate 90 (clockwise)
+            "0 0 3 2 6 5 4 3 2 1",   // rotate 180
+            "0 0 2 3 3 6 2 5 1 4"};  // rotate 270
+        for (int t = 0; t < 7; t++) {
+            load(3, 2, 1, 2, 3, 4, 5, 6);
+            StringBuilder got = new StringBuilder();
+            for (int v : run("transpose " + t)) got.append(got.length() == 0 ? "" : " ").append(v);
+            assertEquals("transpose " + t, expected[t], got.toString());
+        }
+    }
+
+    @Test
+    public void filtersSpreadAndRemoveASpike() throws Exception {
+        spike(2, 2, 90);
+        int[] box = image(0, 0, 5, 5, 0, 0, 0, 0, 0,  0, 10, 10, 10, 0,  0, 10, 10, 10, 0,
+                                      0, 10, 10, 10, 0,  0, 0, 0, 0, 0);
+        assertArrayEquals(box, run("boxfilter 3 3"));
+        spike(2, 2, 90);
+        assertArrayEquals(image(0, 0, 5, 5, new int[25]), run("medianfilter square 3"));
+        spike(2, 2, 90);
+        int[] max = run("maxfilter plus 3");
+        spike(2, 2, 90);
+        assertArrayEquals(max, run("convolve 3 3 0 1 0 1 1 1 0 1 0"));
+        // every data type keeps its type and gets the same values
+        for (String type : new String[] {"byte", "ushort", "short", "int", "float", "double"}) {
+            spike(2, 2, 90);
+            shell.execute("format " + type);
+            int dataType = shell.peek().getSampleModel().getDataType();
+            assertArrayEquals(type, box, run("boxfilter 3 3"));
+            assertEquals(type, dataType, shell.peek().getSampleModel().getDataType());
+            shell.peek().getAsBufferedImage();
+        }
+    }
+
+    @Test
+    public void kernelOriginAndBorders() throws Exception {
+        spike(2, 2, 90);
+        // a 2x1 kernel has its key element at 1,0, so 1 0 takes the left neighbour
+        assertEquals(90, run("convolve 2 1 1 0")[4 + 2 * 5 + 3]);
+        spike(2, 2, 90);
+        assertEquals(90, run("convolve 3 1 0 0 1")[4 + 2 * 5 + 1]);
+        // beyond the border the edge pixels repeat: four of the nine taps see the corner
+        spike(0, 0, 90);
+        assertEquals(40, run("boxfilter 3 3")[4]);
+    }
+
+    @Test
+    public void morphology() throws Exception {
+        spike(2, 2, 255);
+        assertArrayEquals(image(0, 0, 5, 5, 0, 0, 0, 0, 0,  0, 255, 0, 255, 0,  0, 0, 255, 0, 0,
+                                            0, 255, 0, 255, 0,  0, 0, 0, 0, 0), run("dilate x"));
+        spike(2, 2, 255);
+        run("dilate square");
+        assertArrayEquals(image(0, 0, 5, 5, 0, 0, 0, 0, 0,  0, 0, 0, 0, 0,  0, 0, 255, 0, 0,
+                                            0, 0, 0, 0, 0,  0, 0, 0, 0, 0), run("erode square"));
+        // opening drops what the element does not fit in; closing fills a hole the size of a pixel
+        load(5, 5, 255, 0, 0, 0, 0,  0, 255, 255, 255, 0,  0, 255, 255, 255, 0,
+                   0, 255, 255, 255, 0,  0, 0, 0, 0, 0);
+        Raster opened = morph("opening").getData();
+        assertEquals(0, opened.getSample(0, 0, 0));
+        assertEquals(255, opened.getSample(3, 3, 0));
+        load(5, 5, 255, 255, 255, 255, 255,  255, 255, 255, 255, 255,  255, 255, 0, 255, 255,
+                   255, 255, 255, 255, 255,  255, 255, 255, 255, 255);
+        assertEquals(255, morph("closing").getData().getSample(2, 2, 0));
+    }
+
+    /** The operation as MorphologicalMaskChooser previews it, with the square element. */
+    private RenderedOp morph(String op) {
+        ParameterBlock pb = new ParameterBlock();
+        pb.addSource(shell.peek());
+        pb.add(new KernelJAI(new Kernel(3, 3, new float[] {1, 1, 1, 1, 1, 1, 1, 1, 1})));
+        return JAI.create(op, pb);
+    }
+}
