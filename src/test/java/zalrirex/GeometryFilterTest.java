@@ -3,6 +3,7 @@ package zalrirex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.Kernel;
 import java.awt.image.Raster;
@@ -67,7 +68,11 @@ public class GeometryFilterTest {
     public void geometryKeepsPixelsAndMovesBounds() throws Exception {
         load(4, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
         assertArrayEquals(image(1, 1, 2, 2, 6, 7, 10, 11), run("crop 1 1 2 2"));
+        shell.execute("format byte");
         assertArrayEquals(image(6, -1, 2, 2, 6, 7, 10, 11), run("translate 5 -2"));
+        // frames draw it where it now lies (the banded raster of format is not a writable child)
+        new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).createGraphics()
+            .drawRenderedImage(shell.peek(), new AffineTransform());
         load(4, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
         // a quarter turn clockwise about 0,0: the top-right corner goes to the bottom-right
         assertArrayEquals(image(-3, 0, 3, 4, 9, 5, 1, 10, 6, 2, 11, 7, 3, 12, 8, 4),

@@ -113,8 +113,9 @@ final class AreaOps {
         Interpolation interp = (Interpolation) pb.getObjectParameter(2);
         if ((dx == Math.round(dx) && dy == Math.round(dy))
                 || interp == null || interp.getType() != Interpolation.INTERP_BILINEAR)
-            return new RasterImage(src.getData().createTranslatedChild(src.getMinX() + Math.round(dx),
-                src.getMinY() + Math.round(dy)), src.getColorModel());
+            // a writable child: Java2D draws a read-only tile away from 0,0 wrongly
+            return new RasterImage(((WritableRaster) src.getData()).createWritableTranslatedChild(
+                src.getMinX() + Math.round(dx), src.getMinY() + Math.round(dy)), src.getColorModel());
         return FileOps.transform(src, AffineTransform.getTranslateInstance(dx, dy), interp);
     }
 
