@@ -241,11 +241,17 @@ final class StatisticsOps {
             cos[k] = Math.cos(2 * Math.PI * k / n);
             sin[k] = sign * Math.sin(2 * Math.PI * k / n);
         }
-        for (int u = 0; u < n; u++)
-            for (int x = 0, k = 0; x < n; x++, k = (k + u) % n) { // k = u x mod n
-                r[u] += re[x] * cos[k] - im[x] * sin[k];
-                i[u] += re[x] * sin[k] + im[x] * cos[k];
+        for (int u = 0; u < n; u++) {
+            double sr = 0, si = 0;
+            for (int x = 0, k = 0; x < n; x++) { // k = u x mod n
+                sr += re[x] * cos[k] - im[x] * sin[k];
+                si += re[x] * sin[k] + im[x] * cos[k];
+                k += u;
+                if (k >= n) k -= n;
             }
+            r[u] = sr;
+            i[u] = si;
+        }
         System.arraycopy(r, 0, re, 0, n);
         System.arraycopy(i, 0, im, 0, n);
     }
