@@ -3,6 +3,7 @@ package zalrirex.gui;
 import zalrirex.ZalriRex;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -160,7 +161,12 @@ public class DisplayPanel
 		canvas.fillRect(clip.x,clip.y,clip.width,clip.height);
 		// The panel grows to the scaled image plus the origin offset, e.g. a 200x100 image at
 		// scale 2 with origin (10,0) gives 410x200.
-		this.setSize((int)(source.getWidth() * scaleX + originX), (int)(source.getHeight() * scaleY + originY));
+		// Only a change is laid out again: setting the size from paint would repaint without end.
+		Dimension size = new Dimension((int)(source.getWidth() * scaleX + originX), (int)(source.getHeight() * scaleY + originY));
+		if (!size.equals(getPreferredSize())) {
+		    setPreferredSize(size);
+		    revalidate();
+		}
 		
 		AffineTransform.getTranslateInstance(originX,originY);
 		// Only scaling is applied when drawing; the translate instance built just above is not
