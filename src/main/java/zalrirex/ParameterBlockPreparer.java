@@ -1362,7 +1362,6 @@ public class ParameterBlockPreparer
 
   private ParameterBlock dftPB(String[] args)
   {
-      // Both dft and idft use no scaling, so a forward then inverse transform is not normalised.
       pb.add(DFTDescriptor.SCALING_NONE);
       return pb;
   }
@@ -1376,7 +1375,7 @@ public class ParameterBlockPreparer
 
   private ParameterBlock idftPB(String[] args)
   {
-      pb.add(DFTDescriptor.SCALING_NONE);
+      pb.add(DFTDescriptor.SCALING_DIMENSIONS);
       return pb;
   }
 
@@ -2089,7 +2088,7 @@ public class ParameterBlockPreparer
   private ParameterBlock histogramPB(String[] args)
   {
 	// Band count comes from the sample model, so it is known without computing any pixel data;
-	// each band gets 256 bins over [0, 255], one bin per 8-bit level.
+	// each band gets 256 bins over [0, 256), one bin per 8-bit level.
 	int bands=((RenderedOp)pb.getSource(0)).getSampleModel().getNumBands();
 	int numBins[] = new int[bands];
         int nbins=256;
@@ -2099,7 +2098,7 @@ public class ParameterBlockPreparer
 	{
 	    numBins[i]=nbins;
 	    minimum[i]=0.0d;
-	    maximum[i]=255.0d;
+	    maximum[i]=256.0d;
 	}
 	// The roi passed in by the caller is used as given, and both sampling periods are 1.
 	pb.add(roi).add(new Integer(1)).add(new Integer(1)).add(numBins).add(minimum).add(maximum);

@@ -48,13 +48,13 @@ public class AnalysisTest {
         shell.execute("histogram");
         RenderedOp top = shell.peek();
         Histogram hist = (Histogram) top.getProperty("histogram");
-        // 256 bins over [0, 255): 254 falls in bin 254 and 255, the high bound, is not counted
+        // 256 bins over [0, 256): one bin per level, 255 included
         assertEquals(1, hist.getBinSize(0, 10));
         assertEquals(1, hist.getBinSize(0, 254));
-        assertEquals(0, hist.getBinSize(0, 255));
+        assertEquals(1, hist.getBinSize(0, 255));
         int total = 0;
         for (int c : hist.getBins(0)) total += c;
-        assertEquals(7, total);
+        assertEquals(8, total);
         // each result keeps its source's pixels
         assertEquals(255, top.getData().getSample(3, 1, 0));
         assertEquals(1, shell.size());

@@ -37,8 +37,8 @@ final class StatisticsOps {
 
         Class[] scaling = {EnumeratedParameter.class};
         Object[] noScaling = {DFTDescriptor.SCALING_NONE};
-        r.define("dft", 1, scaling, noScaling, (pb, h) -> fourier(source(pb), false));
-        r.define("idft", 1, scaling, noScaling, (pb, h) -> fourier(source(pb), true));
+        r.define("dft", 1, scaling, noScaling, (pb, h) -> fourier(source(pb), false, pb.getObjectParameter(0)));
+        r.define("idft", 1, scaling, noScaling, (pb, h) -> fourier(source(pb), true, pb.getObjectParameter(0)));
         r.define("dct", 1, new Class[0], null, (pb, h) -> cosine(source(pb), false));
         r.define("idct", 1, new Class[0], null, (pb, h) -> cosine(source(pb), true));
 
@@ -257,11 +257,11 @@ final class StatisticsOps {
     }
 
     /**
-     * dft: each band becomes a pair of bands, real then imaginary part, with no scaling;
-     * idft: each pair of bands gives back the real band, divided by the pixel count, so that
-     * idft undoes dft.
+     * dft: each band becomes a pair of bands, real then imaginary part; idft: each pair of bands
+     * gives back the real band. SCALING_DIMENSIONS divides by the pixel count, so that an idft
+     * so scaled undoes a dft with SCALING_NONE.
      */
-    private static RenderedImage fourier(PlanarImage src, boolean inverse) {
+    private static RenderedImage fourier(PlanarImage src, boolean inverse, Object scaling) {
         Raster in = src.getData();
         int bands = inverse ? in.getNumBands() / 2 : in.getNumBands();
         WritableRaster out = realRaster(src, inverse ? bands : 2 * bands);
@@ -270,9 +270,11 @@ final class StatisticsOps {
             double[][] re = band(in, inverse ? 2 * b : b);
             double[][] im = inverse ? band(in, 2 * b + 1) : new double[re.length][re[0].length];
             separable(re, im, (r, i) -> dft(r, i, inverse ? 1 : -1));
+            if (DFTDescriptor.SCALING_DIMENSIONS.equals(scaling))
+                for (double[][] part : new double[][][] {re, im})
+                    for (double[] row : part)
+                        for (int x = 0; x < row.length; x++) row[x] /= size;
             if (inverse) {
-                for (double[] row : re)
-                    for (int x = 0; x < row.length; x++) row[x] /= size;
                 put(out, b, re);
             } else {
                 put(out, 2 * b, re);

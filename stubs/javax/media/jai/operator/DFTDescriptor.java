@@ -13,4 +13,5 @@ public final class DFTDescriptor {
     private DFTDescriptor() {}
 
     public static final EnumeratedParameter SCALING_NONE = new EnumeratedParameter("SCALING_NONE", 1);
+    public static final EnumeratedParameter SCALING_DIMENSIONS = new EnumeratedParameter("SCALING_DIMENSIONS", 3);
 }
