@@ -131,9 +131,9 @@ public class GeometryFilterTest {
     public void kernelOriginAndBorders() throws Exception {
         spike(2, 2, 90);
         // a 2x1 kernel has its key element at 1,0, so 1 0 takes the left neighbour
-        assertEquals(90, run("convolve 2 1 1 0")[4 + 2 * 5 + 3]);
+        assertEquals(90, run("convolve 1 2 1 0")[4 + 2 * 5 + 3]);
         spike(2, 2, 90);
-        assertEquals(90, run("convolve 3 1 0 0 1")[4 + 2 * 5 + 1]);
+        assertEquals(90, run("convolve 1 3 0 0 1")[4 + 2 * 5 + 1]);
         // beyond the border the edge pixels repeat: four of the nine taps see the corner
         spike(0, 0, 90);
         assertEquals(40, run("boxfilter 3 3")[4]);

@@ -117,13 +117,13 @@ public class ConvolveChooser extends TemplateChooser implements ActionListener
 				float[] data = new float[r*c];
 				for (int i=0; i<r; i++)	{
 				for (int j=0; j<c; j++)	{
-				// Cell (i,j) is stored at index j*r+i. For example, with r=2 and c=3, cell (1,2)
-				// goes to index 5. KernelJAI receives r as its width and c as its height.
-				data[j*r+i] = (table.getValueAt(i,j)).
+				// Cell (i,j) is stored row by row, as the shell's convolve reads it: c columns
+				// wide and r rows high.
+				data[i*c+j] = (table.getValueAt(i,j)).
 				floatValue();
 			}
 				}
-				KernelJAI kj=new KernelJAI(r , c,data);
+				KernelJAI kj=new KernelJAI(c , r,data);
 				pb.add(kj);
 				buff = JAI.create("convolve", pb);
 				thumb.setImage(buff);
