@@ -982,11 +982,10 @@ public class Shell {
      else if(cmdArgs[0].equalsIgnoreCase("size")) return Integer.toString(size());
      else if(cmdArgs[0].equalsIgnoreCase("quit")) quit();
      else if(cmdArgs[0].equalsIgnoreCase("rgbtogray")) {
-        // This is a single output row with one weight per input band plus a constant term. The
-        // weights follow the usual luma coefficients in reverse order, so the red weight is
-        // applied to band 2, which assumes the bands are ordered BGR.
+        // This is a single output row with one weight per input band plus a constant term: the
+        // usual luma coefficients of the red, green and blue bands.
         double[][] matrix =
-          new double[][]{{0.114, 0.587, 0.299, 0}};
+          new double[][]{{0.299, 0.587, 0.114, 0}};
         paramBlock = new ParameterBlock();
         // The image is popped before the band count is checked; if the check fails, it is pushed
         // back.

@@ -42,4 +42,19 @@ public class LoadSaveTest {
         shell.execute("fileload '" + new File(dir, "missing.png") + "'");
         assertEquals(size, shell.size());
     }
+
+    @Test
+    public void seriesLoadNamesEachImageAfterItsFile() throws Exception {
+        File dir = new File(System.getProperty("user.home"), "series");
+        dir.mkdirs();
+        for (String n : new String[] {"a.png", "b.png"})
+            ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_GRAY), "png", new File(dir, n));
+        Shell shell = new Shell();
+        shell.clear();
+        shell.execute("seriesload '" + dir + "'");
+        assertEquals(2, shell.size());
+        java.util.Set<Object> names = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) names.add(new File((String) shell.pop().getProperty("name")).getName());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("a.png", "b.png")), names);
+    }
 }

@@ -47,6 +47,19 @@ public class PixelOpsTest {
     }
 
     @Test
+    public void conversionWeighsRedGreenBlue() {
+        image("byte", 1, 255);
+        image("byte", 1, 0);
+        run("bandmerge");
+        image("byte", 1, 0);
+        run("bandmerge", "rgbtogray");
+        assertEquals(76, sample(0), 0);
+        run("graytorgb");
+        assertEquals(3, top().getNumBands());
+        assertEquals(76, sample(2), 0);
+    }
+
+    @Test
     public void thresholdAndBinarize() {
         image("byte", 1, 40);
         run("threshold 30 50 200");
