@@ -39,22 +39,22 @@ final class AreaOps {
         r.define("transpose", 1, new Class[] {EnumeratedParameter.class, Interpolation.class},
             new Object[] {none, nearest}, AreaOps::transpose);
         r.define("rotate", 1, new Class[] {Float.class, Float.class, Float.class, Interpolation.class},
-            new Object[] {0f, 0f, 0f, nearest}, (pb, h) -> FileOps.transform(source(pb),
+            new Object[] {0f, 0f, 0f, nearest}, (pb, h) -> FileOps.transform(FileOps.source(pb, 0),
                 AffineTransform.getRotateInstance(pb.getFloatParameter(2), pb.getFloatParameter(0),
                     pb.getFloatParameter(1)), (Interpolation) pb.getObjectParameter(3)));
         r.define("shear", 1, new Class[] {Float.class, EnumeratedParameter.class, Number.class, Number.class,
             Interpolation.class}, new Object[] {0f, ShearDescriptor.SHEAR_HORIZONTAL, 0f, 0f, nearest},
             AreaOps::shear);
         r.define("affine", 1, new Class[] {AffineTransform.class, Interpolation.class},
-            new Object[] {none, nearest}, (pb, h) -> FileOps.transform(source(pb),
+            new Object[] {none, nearest}, (pb, h) -> FileOps.transform(FileOps.source(pb, 0),
                 (AffineTransform) pb.getObjectParameter(0), (Interpolation) pb.getObjectParameter(1)));
         r.define("filteredsubsample", 1, new Class[] {Double.class, Double.class},
             new Object[] {none, none}, AreaOps::subsample);
 
         r.define("convolve", 1, new Class[] {KernelJAI.class}, new Object[] {none},
-            (pb, h) -> each(source(pb), null, (v, w, ht) -> convolve(v, w, ht, kernel(pb, 0))));
+            (pb, h) -> each(FileOps.source(pb, 0), null, (v, w, ht) -> convolve(v, w, ht, kernel(pb, 0))));
         r.define("boxfilter", 1, new Class[] {Integer.class, Integer.class, Integer.class, Integer.class},
-            new Object[] {none, none, none, none}, (pb, h) -> each(source(pb), null, (v, w, ht) ->
+            new Object[] {none, none, none, none}, (pb, h) -> each(FileOps.source(pb, 0), null, (v, w, ht) ->
                 convolve(v, w, ht, box(pb.getIntParameter(0), pb.getIntParameter(1),
                     pb.getIntParameter(2), pb.getIntParameter(3)))));
         Class[] filter = {EnumeratedParameter.class, Integer.class};
@@ -63,32 +63,28 @@ final class AreaOps {
         r.define("maxfilter", 1, filter, filterDefaults, (pb, h) -> rankFilter(pb, 1));
         r.define("minfilter", 1, filter, filterDefaults, (pb, h) -> rankFilter(pb, -1));
         r.define("unsharpmask", 1, new Class[] {KernelJAI.class, Float.class}, new Object[] {none, none},
-            (pb, h) -> each(source(pb), null, (v, w, ht) -> {
+            (pb, h) -> each(FileOps.source(pb, 0), null, (v, w, ht) -> {
                 double[] low = convolve(v, w, ht, kernel(pb, 0));
                 float gain = pb.getFloatParameter(1);
                 for (int i = 0; i < low.length; i++) low[i] = v[i] + gain * (v[i] - low[i]);
                 return low;
             }));
         r.define("gradientmagnitude", 1, new Class[] {KernelJAI.class, KernelJAI.class},
-            new Object[] {none, none}, (pb, h) -> each(source(pb), null, (v, w, ht) -> {
+            new Object[] {none, none}, (pb, h) -> each(FileOps.source(pb, 0), null, (v, w, ht) -> {
                 double[] c1 = convolve(v, w, ht, kernel(pb, 0)), c2 = convolve(v, w, ht, kernel(pb, 1));
                 for (int i = 0; i < c1.length; i++) c1[i] = Math.sqrt(c1[i] * c1[i] + c2[i] * c2[i]);
                 return c1;
             }));
         Class[] element = {KernelJAI.class};
         Object[] elementDefault = {none};
-        r.define("dilate", 1, element, elementDefault, (pb, h) -> each(source(pb), null,
+        r.define("dilate", 1, element, elementDefault, (pb, h) -> each(FileOps.source(pb, 0), null,
             (v, w, ht) -> dilate(v, w, ht, kernel(pb, 0))));
-        r.define("erode", 1, element, elementDefault, (pb, h) -> each(source(pb), null,
+        r.define("erode", 1, element, elementDefault, (pb, h) -> each(FileOps.source(pb, 0), null,
             (v, w, ht) -> erode(v, w, ht, kernel(pb, 0))));
-        r.define("opening", 1, element, elementDefault, (pb, h) -> each(source(pb), null,
+        r.define("opening", 1, element, elementDefault, (pb, h) -> each(FileOps.source(pb, 0), null,
             (v, w, ht) -> dilate(erode(v, w, ht, kernel(pb, 0)), w, ht, kernel(pb, 0))));
-        r.define("closing", 1, element, elementDefault, (pb, h) -> each(source(pb), null,
+        r.define("closing", 1, element, elementDefault, (pb, h) -> each(FileOps.source(pb, 0), null,
             (v, w, ht) -> erode(dilate(v, w, ht, kernel(pb, 0)), w, ht, kernel(pb, 0))));
-    }
-
-    private static PlanarImage source(ParameterBlock pb) {
-        return PlanarImage.wrapRenderedImage(pb.getRenderedSource(0));
     }
 
     private static KernelJAI kernel(ParameterBlock pb, int index) {
@@ -97,7 +93,7 @@ final class AreaOps {
 
     /** The pixels of the rectangle x, y, w, h, where they are in the source. */
     private static RenderedImage crop(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         Rectangle rect = new Rectangle(Math.round(pb.getFloatParameter(0)), Math.round(pb.getFloatParameter(1)),
             Math.round(pb.getFloatParameter(2)), Math.round(pb.getFloatParameter(3)));
         return new RasterImage(src.getData(rect.intersection(src.getBounds())), src.getColorModel());
@@ -108,7 +104,7 @@ final class AreaOps {
      * origin only; a fractional bilinear move resamples.
      */
     private static RenderedImage translate(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         float dx = pb.getFloatParameter(0), dy = pb.getFloatParameter(1);
         Interpolation interp = (Interpolation) pb.getObjectParameter(2);
         if ((dx == Math.round(dx) && dy == Math.round(dy))
@@ -124,7 +120,7 @@ final class AreaOps {
      * each maps the w x h pixel area onto the result's area.
      */
     private static RenderedImage transpose(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         int w = src.getWidth(), ht = src.getHeight();
         AffineTransform t = AffineTransform.getTranslateInstance(src.getMinX(), src.getMinY());
         switch (((EnumeratedParameter) pb.getObjectParameter(0)).getValue()) {
@@ -147,7 +143,7 @@ final class AreaOps {
         double ty = ((Number) pb.getObjectParameter(3)).doubleValue();
         AffineTransform t = ShearDescriptor.SHEAR_VERTICAL.equals(pb.getObjectParameter(1))
             ? new AffineTransform(1, s, 0, 1, 0, ty) : new AffineTransform(1, 0, s, 1, tx, 0);
-        return FileOps.transform(source(pb), t, (Interpolation) pb.getObjectParameter(4));
+        return FileOps.transform(FileOps.source(pb, 0), t, (Interpolation) pb.getObjectParameter(4));
     }
 
     /**
@@ -155,7 +151,7 @@ final class AreaOps {
      * that block: the result's bounds are the source's divided by the factors.
      */
     private static RenderedImage subsample(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         int n = (int) Math.max(1, Math.round(pb.getDoubleParameter(0)));
         int m = (int) Math.max(1, Math.round(pb.getDoubleParameter(1)));
         int dw = (src.getWidth() + n - 1) / n, dh = (src.getHeight() + m - 1) / m;
@@ -222,7 +218,7 @@ final class AreaOps {
                 mask[j * size + i] = shape == 1 || (shape == 2 && (i == size / 2 || j == size / 2))
                     || (shape == 3 && (i == j || i + j == size - 1)) ? 1 : 0;
         KernelJAI k = new KernelJAI(size, size, mask);
-        return each(source(pb), null, (v, w, h) -> rank(v, w, h, k, kind, 1));
+        return each(FileOps.source(pb, 0), null, (v, w, h) -> rank(v, w, h, k, kind, 1));
     }
 
     /** Max of v(x - b) over the element's offsets b (its non-zero entries from its origin). */

@@ -50,6 +50,11 @@ final class FileOps {
             FileOps::scale);
     }
 
+    /** Source i of the block, as a PlanarImage. */
+    static PlanarImage source(ParameterBlock pb, int i) {
+        return PlanarImage.wrapRenderedImage(pb.getRenderedSource(i));
+    }
+
     private static RenderedImage read(Object input, Object what) {
         try {
             BufferedImage im = input instanceof URL ? ImageIO.read((URL) input) : ImageIO.read((File) input);
@@ -61,7 +66,7 @@ final class FileOps {
     }
 
     private static RenderedImage store(ParameterBlock pb, java.awt.RenderingHints h) {
-        PlanarImage src = PlanarImage.wrapRenderedImage(pb.getRenderedSource(0));
+        PlanarImage src = source(pb, 0);
         String format = ((String) pb.getObjectParameter(1));
         try {
             BufferedImage im = src.getAsBufferedImage();
@@ -118,7 +123,7 @@ final class FileOps {
 
     /** Converts the samples to the data type (clamped to its range, rounded for integer types). */
     private static RenderedImage format(ParameterBlock pb, java.awt.RenderingHints h) {
-        PlanarImage src = PlanarImage.wrapRenderedImage(pb.getRenderedSource(0));
+        PlanarImage src = source(pb, 0);
         int type = pb.getIntParameter(0);
         int bands = src.getNumBands();
         ImageLayout layout = h == null ? null : (ImageLayout) h.get(JAI.KEY_IMAGE_LAYOUT);
@@ -156,7 +161,7 @@ final class FileOps {
     }
 
     private static RenderedImage scale(ParameterBlock pb, java.awt.RenderingHints h) {
-        PlanarImage src = PlanarImage.wrapRenderedImage(pb.getRenderedSource(0));
+        PlanarImage src = source(pb, 0);
         float sx = pb.getFloatParameter(0), sy = pb.getFloatParameter(1);
         AffineTransform t = new AffineTransform(sx, 0, 0, sy, pb.getFloatParameter(2), pb.getFloatParameter(3));
         return transform(src, t, (Interpolation) pb.getObjectParameter(4));

@@ -74,25 +74,25 @@ final class PointOps {
         Object none = OperationDescriptor.NO_PARAMETER_DEFAULT;
         r.define("clamp", 1, new Class[] {double[].class, double[].class}, new Object[] {none, none}, (pb, h) -> {
             double[] low = (double[]) pb.getObjectParameter(0), high = (double[]) pb.getObjectParameter(1);
-            return map(source(pb, 0), (v, b) -> Math.max(at(low, b), Math.min(at(high, b), v)));
+            return map(FileOps.source(pb, 0), (v, b) -> Math.max(at(low, b), Math.min(at(high, b), v)));
         });
         r.define("rescale", 1, new Class[] {double[].class, double[].class}, new Object[] {none, none}, (pb, h) -> {
             double[] c = (double[]) pb.getObjectParameter(0), o = (double[]) pb.getObjectParameter(1);
-            return map(source(pb, 0), (v, b) -> v * at(c, b) + at(o, b));
+            return map(FileOps.source(pb, 0), (v, b) -> v * at(c, b) + at(o, b));
         });
         r.define("threshold", 1, new Class[] {double[].class, double[].class, double[].class},
             new Object[] {none, none, none}, (pb, h) -> {
             double[] low = (double[]) pb.getObjectParameter(0), high = (double[]) pb.getObjectParameter(1);
             double[] k = (double[]) pb.getObjectParameter(2);
-            return map(source(pb, 0), (v, b) -> v >= at(low, b) && v <= at(high, b) ? at(k, b) : v);
+            return map(FileOps.source(pb, 0), (v, b) -> v >= at(low, b) && v <= at(high, b) ? at(k, b) : v);
         });
         r.define("piecewise", 1, new Class[] {float[][][].class}, new Object[] {none}, (pb, h) -> {
             float[][][] f = (float[][][]) pb.getObjectParameter(0);
-            return map(source(pb, 0), (v, b) -> piecewise(f[Math.min(b, f.length - 1)], v));
+            return map(FileOps.source(pb, 0), (v, b) -> piecewise(f[Math.min(b, f.length - 1)], v));
         });
         r.define("binarize", 1, new Class[] {Double.class}, new Object[] {none}, PointOps::binarize);
         r.define("lookup", 1, new Class[] {LookupTableJAI.class}, new Object[] {none}, (pb, h) -> {
-            PlanarImage s = source(pb, 0);
+            PlanarImage s = FileOps.source(pb, 0);
             LookupTableJAI table = (LookupTableJAI) pb.getObjectParameter(0);
             double[][] in = samples(s, s.getBounds());
             int n = in.length;
@@ -101,14 +101,14 @@ final class PointOps {
         });
 
         r.define("bandselect", 1, new Class[] {int[].class}, new Object[] {none}, (pb, h) -> {
-            PlanarImage s = source(pb, 0);
+            PlanarImage s = FileOps.source(pb, 0);
             int[] index = (int[]) pb.getObjectParameter(0);
             double[][] in = samples(s, s.getBounds());
             return compute(s, s.getBounds(), s.getSampleModel().getDataType(), index.length, (i, b) -> in[index[b]][i]);
         });
         r.define("bandmerge", 2, new Class[0], new Object[0], PointOps::bandmerge);
         r.define("bandcombine", 1, new Class[] {double[][].class}, new Object[] {none}, (pb, h) -> {
-            PlanarImage s = source(pb, 0);
+            PlanarImage s = FileOps.source(pb, 0);
             double[][] m = (double[][]) pb.getObjectParameter(0);
             double[][] in = samples(s, s.getBounds());
             int n = in.length;
@@ -120,7 +120,7 @@ final class PointOps {
         });
         r.define("colorconvert", 1, new Class[] {ColorModel.class}, new Object[] {none}, PointOps::colorconvert);
         r.define("overlay", 2, new Class[0], new Object[0], (pb, h) -> {
-            PlanarImage s0 = source(pb, 0), s1 = source(pb, 1);
+            PlanarImage s0 = FileOps.source(pb, 0), s1 = FileOps.source(pb, 1);
             Rectangle r0 = s0.getBounds(), top = r0.intersection(s1.getBounds());
             double[][] a = samples(s0, r0), c = top.isEmpty() ? null : samples(s1, top);
             return compute(s0, r0, s0.getSampleModel().getDataType(), a.length, (i, b) -> {
@@ -130,10 +130,6 @@ final class PointOps {
         });
         r.define("composite", 2, new Class[] {Boolean.class, EnumeratedParameter.class},
             new Object[] {none, none}, PointOps::composite);
-    }
-
-    private static PlanarImage source(ParameterBlock pb, int i) {
-        return PlanarImage.wrapRenderedImage(pb.getRenderedSource(i));
     }
 
     /** The samples of the image over the area: one array a band, row by row. */
@@ -193,7 +189,7 @@ final class PointOps {
     /** An operation of one source and no parameter; f is made for the source. */
     private static void monadic(OperationRegistry r, String name, Function<PlanarImage, BandFunction> f) {
         r.define(name, 1, new Class[0], new Object[0], (pb, h) -> {
-            PlanarImage s = source(pb, 0);
+            PlanarImage s = FileOps.source(pb, 0);
             return map(s, f.apply(s));
         });
     }
@@ -203,7 +199,7 @@ final class PointOps {
         r.define(name, 1, new Class[] {double[].class}, new Object[] {OperationDescriptor.NO_PARAMETER_DEFAULT},
             (pb, h) -> {
                 double[] c = (double[]) pb.getObjectParameter(0);
-                return map(source(pb, 0), (v, b) -> f.applyAsDouble(v, at(c, b)));
+                return map(FileOps.source(pb, 0), (v, b) -> f.applyAsDouble(v, at(c, b)));
             });
     }
 
@@ -212,7 +208,7 @@ final class PointOps {
         r.define(name, 1, new Class[] {int[].class}, new Object[] {OperationDescriptor.NO_PARAMETER_DEFAULT},
             (pb, h) -> {
                 int[] c = (int[]) pb.getObjectParameter(0);
-                return map(source(pb, 0), (v, b) -> f.applyAsDouble(v, c[Math.min(b, c.length - 1)]));
+                return map(FileOps.source(pb, 0), (v, b) -> f.applyAsDouble(v, c[Math.min(b, c.length - 1)]));
             });
     }
 
@@ -222,7 +218,7 @@ final class PointOps {
      */
     private static void dyadic(OperationRegistry r, String name, DoubleBinaryOperator f) {
         r.define(name, 2, new Class[0], new Object[0], (pb, h) -> {
-            PlanarImage s0 = source(pb, 0), s1 = source(pb, 1);
+            PlanarImage s0 = FileOps.source(pb, 0), s1 = FileOps.source(pb, 1);
             Rectangle area = s0.getBounds().intersection(s1.getBounds());
             double[][] a = samples(s0, area), c = samples(s1, area);
             SampleModel sm0 = s0.getSampleModel(), sm1 = s1.getSampleModel();
@@ -246,7 +242,7 @@ final class PointOps {
 
     /** A bilevel image (1 bit a pixel, black and white): 1 where band 0 is at least the threshold. */
     private static RenderedImage binarize(ParameterBlock pb, RenderingHints h) {
-        PlanarImage s = source(pb, 0);
+        PlanarImage s = FileOps.source(pb, 0);
         double threshold = (Double) pb.getObjectParameter(0);
         double[] v = samples(s, s.getBounds())[0];
         for (int i = 0; i < v.length; i++) v[i] = v[i] >= threshold ? 1 : 0;
@@ -261,14 +257,14 @@ final class PointOps {
     /** The bands of all the sources, in order, on their common area, in the widest of their types. */
     private static RenderedImage bandmerge(ParameterBlock pb, RenderingHints h) {
         int k = pb.getNumSources(), type = 0;
-        Rectangle r = source(pb, 0).getBounds();
+        Rectangle r = FileOps.source(pb, 0).getBounds();
         for (int i = 0; i < k; i++) {
-            r = r.intersection(source(pb, i).getBounds());
-            type = Math.max(type, source(pb, i).getSampleModel().getDataType());
+            r = r.intersection(FileOps.source(pb, i).getBounds());
+            type = Math.max(type, FileOps.source(pb, i).getSampleModel().getDataType());
         }
         java.util.List<double[]> bands = new java.util.ArrayList<>();
-        for (int i = 0; i < k; i++) bands.addAll(Arrays.asList(samples(source(pb, i), r)));
-        return compute(source(pb, 0), r, type, bands.size(), (i, b) -> bands.get(b)[i]);
+        for (int i = 0; i < k; i++) bands.addAll(Arrays.asList(samples(FileOps.source(pb, i), r)));
+        return compute(FileOps.source(pb, 0), r, type, bands.size(), (i, b) -> bands.get(b)[i]);
     }
 
     /**
@@ -277,7 +273,7 @@ final class PointOps {
      * written on that scale.
      */
     private static RenderedImage colorconvert(ParameterBlock pb, RenderingHints h) {
-        PlanarImage s = source(pb, 0);
+        PlanarImage s = FileOps.source(pb, 0);
         ColorModel from = s.getColorModel(), cm = (ColorModel) pb.getObjectParameter(0);
         ColorSpace in = from.getColorSpace(), to = cm.getColorSpace();
         int w = s.getWidth(), ht = s.getHeight(), type = s.getSampleModel().getDataType();
@@ -331,7 +327,7 @@ final class PointOps {
      * has source 0's colour bands and, as asked, an alpha band first or last.
      */
     private static RenderedImage composite(ParameterBlock pb, RenderingHints h) {
-        PlanarImage s0 = source(pb, 0), s1 = source(pb, 1);
+        PlanarImage s0 = FileOps.source(pb, 0), s1 = FileOps.source(pb, 1);
         boolean premultiplied = (Boolean) pb.getObjectParameter(0);
         EnumeratedParameter destAlpha = (EnumeratedParameter) pb.getObjectParameter(1);
         Rectangle area = s0.getBounds().intersection(s1.getBounds());

@@ -37,10 +37,10 @@ final class StatisticsOps {
 
         Class[] scaling = {EnumeratedParameter.class};
         Object[] noScaling = {DFTDescriptor.SCALING_NONE};
-        r.define("dft", 1, scaling, noScaling, (pb, h) -> fourier(source(pb), false, pb.getObjectParameter(0)));
-        r.define("idft", 1, scaling, noScaling, (pb, h) -> fourier(source(pb), true, pb.getObjectParameter(0)));
-        r.define("dct", 1, new Class[0], null, (pb, h) -> cosine(source(pb), false));
-        r.define("idct", 1, new Class[0], null, (pb, h) -> cosine(source(pb), true));
+        r.define("dft", 1, scaling, noScaling, (pb, h) -> fourier(FileOps.source(pb, 0), false, pb.getObjectParameter(0)));
+        r.define("idft", 1, scaling, noScaling, (pb, h) -> fourier(FileOps.source(pb, 0), true, pb.getObjectParameter(0)));
+        r.define("dct", 1, new Class[0], null, (pb, h) -> cosine(FileOps.source(pb, 0), false));
+        r.define("idct", 1, new Class[0], null, (pb, h) -> cosine(FileOps.source(pb, 0), true));
 
         r.define("magnitude", 1, new Class[0], null, (pb, h) -> pairs(pb, 2, false,
             (a, b, c, d, out) -> out[0] = Math.sqrt(a * a + b * b)));
@@ -66,10 +66,6 @@ final class StatisticsOps {
             new Object[] {ColorCube.BYTE_496, KernelJAI.ERROR_FILTER_FLOYD_STEINBERG}, StatisticsOps::errorDiffusion);
         r.define("ordereddithered", 1, new Class[] {ColorCube.class, KernelJAI[].class},
             new Object[] {ColorCube.BYTE_496, KernelJAI.DITHER_MASK_443}, StatisticsOps::orderedDither);
-    }
-
-    private static PlanarImage source(ParameterBlock pb) {
-        return PlanarImage.wrapRenderedImage(pb.getRenderedSource(0));
     }
 
     /** A copy of the source's pixels carrying the property. */
@@ -101,7 +97,7 @@ final class StatisticsOps {
 
     /** Property "histogram": a Histogram of each band (an array of one value serves every band). */
     private static RenderedImage histogram(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         double[][] s = samples(src, pb);
         int[] numBins = (int[]) pb.getObjectParameter(3);
         double[] low = (double[]) pb.getObjectParameter(4), high = (double[]) pb.getObjectParameter(5);
@@ -121,7 +117,7 @@ final class StatisticsOps {
 
     /** Property "mean": double[bands]. */
     private static RenderedImage mean(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         double[][] s = samples(src, pb);
         double[] mean = new double[s.length];
         for (int b = 0; b < s.length; b++) {
@@ -133,7 +129,7 @@ final class StatisticsOps {
 
     /** Property "extrema": double[2][bands], the minima then the maxima. */
     private static RenderedImage extrema(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         double[][] s = samples(src, pb);
         double[][] ext = new double[2][s.length];
         for (int b = 0; b < s.length; b++) {
@@ -153,7 +149,7 @@ final class StatisticsOps {
      * where the target CDF, linear within its bins, reaches the source's CDF at that bin's top.
      */
     private static RenderedImage matchCDF(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         Histogram hist = (Histogram) src.getProperty("histogram");
         float[][] cdf = (float[][]) pb.getObjectParameter(0);
         WritableRaster out = src.copyData(null);
@@ -321,7 +317,7 @@ final class StatisticsOps {
      * double sources); it is complex when f gives two bands.
      */
     private static RenderedImage pairs(ParameterBlock pb, int step, boolean twoBands, Complex f) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         Raster in0 = src.getData();
         Raster in1 = pb.getNumSources() > 1 ? pb.getRenderedSource(1).getData() : in0;
         boolean binary = pb.getNumSources() > 1;
@@ -348,7 +344,7 @@ final class StatisticsOps {
 
     /** Moves every pixel by half the width and height, wrapping round the image. */
     private static RenderedImage periodicShift(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         Raster in = src.getData();
         int w = src.getWidth(), ht = src.getHeight(), x0 = src.getMinX(), y0 = src.getMinY();
         WritableRaster out = in.createCompatibleWritableRaster(x0, y0, w, ht);
@@ -394,7 +390,7 @@ final class StatisticsOps {
      * the next pixels with the weights of the error kernel (placed at its origin).
      */
     private static RenderedImage errorDiffusion(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         ColorCube cube = (ColorCube) pb.getObjectParameter(0);
         KernelJAI k = (KernelJAI) pb.getObjectParameter(1);
         Raster in = src.getData();
@@ -431,7 +427,7 @@ final class StatisticsOps {
      * when its place between the two exceeds the band's dither mask (tiled over the image).
      */
     private static RenderedImage orderedDither(ParameterBlock pb, RenderingHints h) {
-        PlanarImage src = source(pb);
+        PlanarImage src = FileOps.source(pb, 0);
         ColorCube cube = (ColorCube) pb.getObjectParameter(0);
         KernelJAI[] masks = (KernelJAI[]) pb.getObjectParameter(1);
         Raster in = src.getData();
