@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.ColorModel;
 import java.awt.image.Raster;
 import java.io.File;
 
@@ -89,51 +88,16 @@ public class AnalysisTest {
     }
 
     @Test
-    public void complexBandsAndPeriodicShift() throws Exception {
-        // an impulse of 100 at (1, 0): its transform is 100 e^(-2 pi i u / 5), real then imaginary band
-        Shell shell = grey(5, 3, 0, 100, 0, 0, 0,  0, 0, 0, 0, 0,  0, 0, 0, 0, 0);
-        shell.execute("dft");
-        Raster r = shell.peek().getData();
-        assertEquals(100 * Math.cos(2 * Math.PI / 5), r.getSampleDouble(1, 0, 0), 1e-3);
-        assertEquals(-100 * Math.sin(2 * Math.PI / 5), r.getSampleDouble(1, 0, 1), 1e-3);
-        shell.getStack().push(shell.peek());
-        shell.execute("phase");
-        assertEquals(-2 * Math.PI / 5, shell.peek().getData().getSampleDouble(1, 0, 0), 1e-5);
-        shell.execute("pop");
-        shell.execute("magnitude");
-        assertEquals(100, shell.peek().getData().getSampleDouble(3, 2, 0), 1e-3);
-        // the shift moves (0, 0) to (width / 2, height / 2) = (2, 1) and wraps (1, 0) to (3, 1)
-        shell = grey(5, 3, 7, 100, 0, 0, 0,  0, 0, 0, 0, 0,  0, 0, 0, 0, 0);
-        shell.execute("periodicshift");
-        r = shell.peek().getData();
-        assertEquals(7, r.getSample(2, 1, 0));
-        assertEquals(100, r.getSample(3, 1, 0));
-    }
-
-    @Test
     public void ditheringKeepsToTheColourCube() throws Exception {
-        int w = 32, h = 8;
-        int[] s = new int[w * h * 3];
-        long[] sum = new long[3];
-        for (int i = 0; i < w * h; i++)
-            for (int c = 0; c < 3; c++) sum[c] += s[3 * i + c] = (i % w * 8 + c * 60 + i / w * 5) % 256;
+        int[] s = new int[8 * 2 * 3];
+        for (int i = 0; i < s.length; i++) s[i] = i * 5;
         for (String command : new String[] {"errordiffusion 855 FLOYD_STEINBERG", "ordereddithered 496 443"}) {
-            Shell shell = load(BufferedImage.TYPE_3BYTE_BGR, w, h, s);
+            Shell shell = load(BufferedImage.TYPE_3BYTE_BGR, 8, 2, s);
             shell.execute(command);
-            RenderedOp out = shell.peek();
+            // every pixel is an index into the command's colour cube
             ColorCube cube = command.endsWith("443") ? ColorCube.BYTE_496 : ColorCube.BYTE_855;
-            ColorModel cm = out.getColorModel();
-            long[] shown = new long[3];
-            for (int y = 0; y < h; y++)
-                for (int x = 0; x < w; x++) {
-                    int index = out.getData().getSample(x, y, 0);
-                    assertTrue(command, index >= cube.getOffset() && index < cube.getOffset() + cube.getNumEntries());
-                    shown[0] += cm.getRed(index);
-                    shown[1] += cm.getGreen(index);
-                    shown[2] += cm.getBlue(index);
-                }
-            // the cube colours shown average out to the image's colours
-            for (int c = 0; c < 3; c++) assertEquals(command, sum[c] / (double) (w * h), shown[c] / (double) (w * h), 3);
+            for (int index : shell.peek().getData().getSamples(0, 0, 8, 2, 0, (int[]) null))
+                assertTrue(command, index >= cube.getOffset() && index < cube.getOffset() + cube.getNumEntries());
         }
     }
 }

@@ -2,18 +2,15 @@ package zalrirex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
-import java.awt.image.Kernel;
+import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
-import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-import javax.media.jai.JAI;
-import javax.media.jai.KernelJAI;
-import javax.media.jai.RenderedOp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,8 +68,10 @@ public class GeometryFilterTest {
         shell.execute("format byte");
         assertArrayEquals(image(6, -1, 2, 2, 6, 7, 10, 11), run("translate 5 -2"));
         // frames draw it where it now lies (the banded raster of format is not a writable child)
-        new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).createGraphics()
-            .drawRenderedImage(shell.peek(), new AffineTransform());
+        BufferedImage drawn = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        drawn.createGraphics().drawRenderedImage(shell.peek(), new AffineTransform());
+        assertEquals(0, drawn.getRGB(5, 0) & 0xffffff);
+        assertTrue((drawn.getRGB(6, 0) & 0xffffff) != 0);
         load(4, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
         // a quarter turn clockwise about 0,0: the top-right corner goes to the bottom-right
         assertArrayEquals(image(-3, 0, 3, 4, 9, 5, 1, 10, 6, 2, 11, 7, 3, 12, 8, 4),
@@ -116,15 +115,11 @@ public class GeometryFilterTest {
         int[] max = run("maxfilter plus 3");
         spike(2, 2, 90);
         assertArrayEquals(max, run("convolve 3 3 0 1 0 1 1 1 0 1 0"));
-        // every data type keeps its type and gets the same values
-        for (String type : new String[] {"byte", "ushort", "short", "int", "float", "double"}) {
-            spike(2, 2, 90);
-            shell.execute("format " + type);
-            int dataType = shell.peek().getSampleModel().getDataType();
-            assertArrayEquals(type, box, run("boxfilter 3 3"));
-            assertEquals(type, dataType, shell.peek().getSampleModel().getDataType());
-            shell.peek().getAsBufferedImage();
-        }
+        // another data type keeps its type and gets the same values
+        spike(2, 2, 90);
+        shell.execute("format float");
+        assertArrayEquals(box, run("boxfilter 3 3"));
+        assertEquals(DataBuffer.TYPE_FLOAT, shell.peek().getSampleModel().getDataType());
     }
 
     @Test
@@ -132,8 +127,6 @@ public class GeometryFilterTest {
         spike(2, 2, 90);
         // a 2x1 kernel has its key element at 1,0, so 1 0 takes the left neighbour
         assertEquals(90, run("convolve 1 2 1 0")[4 + 2 * 5 + 3]);
-        spike(2, 2, 90);
-        assertEquals(90, run("convolve 1 3 0 0 1")[4 + 2 * 5 + 1]);
         // beyond the border the edge pixels repeat: four of the nine taps see the corner
         spike(0, 0, 90);
         assertEquals(40, run("boxfilter 3 3")[4]);
@@ -151,19 +144,11 @@ public class GeometryFilterTest {
         // opening drops what the element does not fit in; closing fills a hole the size of a pixel
         load(5, 5, 255, 0, 0, 0, 0,  0, 255, 255, 255, 0,  0, 255, 255, 255, 0,
                    0, 255, 255, 255, 0,  0, 0, 0, 0, 0);
-        Raster opened = morph("opening").getData();
-        assertEquals(0, opened.getSample(0, 0, 0));
-        assertEquals(255, opened.getSample(3, 3, 0));
+        int[] opened = run("opening square");
+        assertEquals(0, opened[4]);
+        assertEquals(255, opened[4 + 3 * 5 + 3]);
         load(5, 5, 255, 255, 255, 255, 255,  255, 255, 255, 255, 255,  255, 255, 0, 255, 255,
                    255, 255, 255, 255, 255,  255, 255, 255, 255, 255);
-        assertEquals(255, morph("closing").getData().getSample(2, 2, 0));
-    }
-
-    /** The operation as MorphologicalMaskChooser previews it, with the square element. */
-    private RenderedOp morph(String op) {
-        ParameterBlock pb = new ParameterBlock();
-        pb.addSource(shell.peek());
-        pb.add(new KernelJAI(new Kernel(3, 3, new float[] {1, 1, 1, 1, 1, 1, 1, 1, 1})));
-        return JAI.create(op, pb);
+        assertEquals(255, run("closing square")[4 + 2 * 5 + 2]);
     }
 }

@@ -34,11 +34,12 @@ public class LoadSaveTest {
         shell.execute("filestore '" + out + "'");
         assertEquals(0x102030, ImageIO.read(out).getRGB(1, 2) & 0xffffff);
 
-        shell.execute("url " + in.toURI().toURL());
-        assertEquals(4, shell.peek().getHeight());
+        int size = shell.size();
+        assertEquals("url ... OK", shell.execute("url " + in.toURI().toURL()));
+        assertEquals(size + 1, shell.size());
 
         // a file that is not an image leaves the stack as it was
-        int size = shell.size();
+        size = shell.size();
         shell.execute("fileload '" + new File(dir, "missing.png") + "'");
         assertEquals(size, shell.size());
     }

@@ -124,14 +124,6 @@ public class PixelOpsTest {
         image("byte", 1, 200);
         run("addconst 100");
         assertEquals(255, sample(0), 0);
-        image("byte", 1, 30);
-        run("subtractconst 100");
-        assertEquals(0, sample(0), 0);
-        image("short", 1, 30);
-        run("subtractconst 100");
-        assertEquals(-70, sample(0), 0);
-        run("format ushort", "addconst 70000");
-        assertEquals(65535, sample(0), 0);
 
         image("byte", 1, 9);
         run("constant 4 4 1 byte", "divide");

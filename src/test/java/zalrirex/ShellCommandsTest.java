@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import javax.media.jai.RenderedOp;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -1,7 +1,6 @@
 package zalrirex.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import zalrirex.Launcher;
@@ -52,7 +51,6 @@ public class PrintPreviewTest {
 
         // A white page with the black image in its printable area.
         BufferedImage page = found.get(0);
-        assertNotNull(page);
         int black = 0;
         for (int y = 0; y < page.getHeight(); y++)
             for (int x = 0; x < page.getWidth(); x++)
