@@ -66,8 +66,15 @@ public class GeometryFilterTest {
 
     @Test
     public void geometryKeepsPixelsAndMovesBounds() throws Exception {
-        load(4, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+        // a loaded colour image: red 1..12 row by row, green x, blue y
+        BufferedImage rgb = new BufferedImage(4, 3, BufferedImage.TYPE_3BYTE_BGR);
+        for (int i = 0; i < 12; i++) rgb.setRGB(i % 4, i / 4, (i + 1) << 16 | (i % 4) << 8 | i / 4);
+        File f = folder.newFile();
+        ImageIO.write(rgb, "png", f);
+        shell.execute("fileload '" + f + "'");
         assertArrayEquals(image(1, 1, 2, 2, 6, 7, 10, 11), run("crop 1 1 2 2"));
+        assertArrayEquals(new int[] {6, 1, 1, 7, 2, 1, 10, 1, 2, 11, 2, 2},
+            shell.peek().getData().getPixels(1, 1, 2, 2, (int[]) null));
         shell.execute("format byte");
         assertArrayEquals(image(6, -1, 2, 2, 6, 7, 10, 11), run("translate 5 -2"));
         // frames draw it where it now lies (the banded raster of format is not a writable child)

@@ -44,6 +44,17 @@ public class LoadSaveTest {
     }
 
     @Test
+    public void savesABandedImageAsBmp() throws Exception {
+        File out = new File(System.getProperty("user.home"), "banded.bmp");
+        Shell shell = new Shell();
+        shell.clear();
+        shell.execute("constant 6 4 3 byte");
+        shell.execute("addconst 100");
+        shell.execute("filestore '" + out + "'");
+        assertEquals(0x646464, ImageIO.read(out).getRGB(5, 3) & 0xffffff);
+    }
+
+    @Test
     public void seriesLoadNamesEachImageAfterItsFile() throws Exception {
         File dir = new File(System.getProperty("user.home"), "series");
         dir.mkdirs();

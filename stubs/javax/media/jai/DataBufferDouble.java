@@ -24,8 +24,4 @@ public class DataBufferDouble extends DataBuffer {
     public double getElemDouble(int bank, int i) { return banks[bank][i + offsets[bank]]; }
 
     public void setElemDouble(int bank, int i, double val) { banks[bank][i + offsets[bank]] = val; }
-
-    public float getElemFloat(int bank, int i) { return (float) banks[bank][i + offsets[bank]]; }
-
-    public void setElemFloat(int bank, int i, float val) { banks[bank][i + offsets[bank]] = val; }
 }

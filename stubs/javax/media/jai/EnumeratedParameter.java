@@ -16,8 +16,6 @@ public class EnumeratedParameter implements java.io.Serializable {
         this.value = value;
     }
 
-    public String getName() { return name; }
-
     public int getValue() { return value; }
 
     public boolean equals(Object o) {

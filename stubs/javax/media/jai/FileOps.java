@@ -14,11 +14,16 @@ import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.geom.AffineTransform;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 import javax.swing.ImageIcon;
 
 import com.sun.media.jai.codec.ImageEncodeParam;
@@ -55,11 +60,25 @@ final class FileOps {
         return PlanarImage.wrapRenderedImage(pb.getRenderedSource(i));
     }
 
+    /** The image read by the first of the readers for the data that reads it. */
     private static RenderedImage read(Object input, Object what) {
-        try {
-            BufferedImage im = input instanceof URL ? ImageIO.read((URL) input) : ImageIO.read((File) input);
-            if (im == null) throw new IllegalArgumentException("Not a readable image: " + what);
-            return im;
+        try (InputStream in = input instanceof URL ? ((URL) input).openStream() : new FileInputStream((File) input)) {
+            byte[] data = in.readAllBytes();
+            Exception failure = null;
+            for (Iterator<ImageReader> readers = ImageIO.getImageReaders(
+                     ImageIO.createImageInputStream(new ByteArrayInputStream(data))); readers.hasNext(); ) {
+                ImageReader reader = readers.next();
+                try {
+                    reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(data)), true, true);
+                    return reader.read(0);
+                } catch (IOException | RuntimeException e) {
+                    failure = e;
+                } finally {
+                    reader.dispose();
+                }
+            }
+            if (failure != null) throw new IOException(failure.getMessage(), failure);
+            throw new IllegalArgumentException("Not a readable image: " + what);
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot read " + what + ": " + e.getMessage(), e);
         }
@@ -83,7 +102,7 @@ final class FileOps {
     private static BufferedImage toRGB(BufferedImage im) {
         int bands = im.getSampleModel().getNumBands();
         boolean byteData = im.getSampleModel().getDataType() == DataBuffer.TYPE_BYTE;
-        if (byteData && (bands == 3 || (bands == 1 && im.getColorModel().getNumComponents() == 1)
+        if (byteData && (im.getType() == BufferedImage.TYPE_3BYTE_BGR || (bands == 1 && im.getColorModel().getNumComponents() == 1)
                 || im.getType() == BufferedImage.TYPE_BYTE_BINARY)) return im;
         BufferedImage out = new BufferedImage(im.getWidth(), im.getHeight(),
             bands <= 2 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);

@@ -22,8 +22,6 @@ public class Histogram implements java.io.Serializable {
 
     public int getNumBands() { return bins.length; }
 
-    public int[][] getBins() { return bins; }
-
     public int[] getBins(int band) { return bins[band]; }
 
     public int getNumBins(int band) { return numBins[band]; }

@@ -50,5 +50,4 @@ public class ImageLayout implements Cloneable {
     public ImageLayout setWidth(int v) { width = v; return this; }
     public ImageLayout setHeight(int v) { height = v; return this; }
     public ImageLayout setSampleModel(SampleModel v) { sampleModel = v; return this; }
-    public ImageLayout setColorModel(ColorModel v) { colorModel = v; return this; }
 }

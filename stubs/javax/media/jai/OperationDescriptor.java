@@ -13,8 +13,6 @@ public interface OperationDescriptor extends RegistryElementDescriptor {
 
     int getNumSources();
 
-    String[] getParamNames();
-
     Class[] getParamClasses();
 
     Object[] getParamDefaults();

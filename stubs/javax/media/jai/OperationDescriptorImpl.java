@@ -11,7 +11,6 @@ public class OperationDescriptorImpl implements OperationDescriptor {
 
     private final String name;
     private final int numSources;
-    private final String[] paramNames;
     private final Class[] paramClasses;
     private final Object[] paramDefaults;
 
@@ -26,15 +25,12 @@ public class OperationDescriptorImpl implements OperationDescriptor {
         this.name = global;
         this.numSources = numSources;
         this.paramClasses = paramClasses == null ? new Class[0] : paramClasses;
-        this.paramNames = paramNames == null ? new String[0] : paramNames;
         this.paramDefaults = paramDefaults == null ? new Object[this.paramClasses.length] : paramDefaults;
     }
 
     public String getName() { return name; }
 
     public int getNumSources() { return numSources; }
-
-    public String[] getParamNames() { return paramNames; }
 
     public Class[] getParamClasses() { return paramClasses; }
 

@@ -44,10 +44,8 @@ public class OperationRegistry {
     /** Registers a built-in operation: its descriptor and the factory that computes it. */
     void define(String name, int numSources, Class[] classes, Object[] defaults,
                 RenderedImageFactory factory) {
-        String[] names = new String[classes.length];
-        for (int i = 0; i < names.length; i++) names[i] = "arg" + i;
         registerDescriptor(new OperationDescriptorImpl(new String[][] {{"GlobalName", name}},
-                new String[] {"rendered"}, numSources, names, classes, defaults, null));
+                new String[] {"rendered"}, numSources, null, classes, defaults, null));
         setFactory(name, factory);
     }
 }

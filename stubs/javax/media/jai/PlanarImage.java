@@ -4,7 +4,6 @@
 package javax.media.jai;
 
 import java.awt.Image;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -91,7 +90,8 @@ public abstract class PlanarImage implements RenderedImage {
     public Raster getData(Rectangle rect) {
         Raster whole = getWholeRaster();
         WritableRaster copy = whole.createCompatibleWritableRaster(rect.x, rect.y, rect.width, rect.height);
-        copy.setRect(whole);
+        Rectangle r = rect.intersection(whole.getBounds());
+        copy.setRect(whole.createChild(r.x, r.y, r.width, r.height, r.x, r.y, null));
         return copy;
     }
 
@@ -131,6 +131,4 @@ public abstract class PlanarImage implements RenderedImage {
     public String[] getPropertyNames() {
         return properties.isEmpty() ? null : properties.keySet().toArray(new String[0]);
     }
-
-    public Point[] getTileIndices(Rectangle region) { return new Point[] {new Point(0, 0)}; }
 }

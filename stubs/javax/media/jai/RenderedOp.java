@@ -62,12 +62,6 @@ public class RenderedOp extends PlanarImage {
         return checked;
     }
 
-    public String getOperationName() { return opName; }
-
-    public ParameterBlock getParameterBlock() { return parameterBlock; }
-
-    public RenderingHints getRenderingHints() { return hints; }
-
     /** Computes the node's image. */
     protected PlanarImage createRendering() {
         RenderedImageFactory f = registry.getFactory(opName);

@@ -1,6 +1,7 @@
 package zalrirex.operator;
 
 import java.awt.RenderingHints;
+import java.awt.image.BandedSampleModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
@@ -8,7 +9,6 @@ import java.awt.image.renderable.RenderedImageFactory;
 
 import javax.media.jai.ImageLayout;
 import javax.media.jai.OperationDescriptorImpl;
-import javax.media.jai.RasterImage;
 
 /**
  * An <code>OperationDescriptor</code> class for the CannyEdge operation: one source and the low
@@ -66,8 +66,8 @@ public class CannyEdgeDescriptor extends OperationDescriptorImpl
         RenderedImage source = paramBlock.getRenderedSource(0);
         // One byte band for the 0/255 edge map.
         ImageLayout layout = new ImageLayout();
-        layout.setSampleModel(RasterImage.sampleModel(DataBuffer.TYPE_BYTE,
-                                                      source.getWidth(), source.getHeight(), 1));
+        layout.setSampleModel(new BandedSampleModel(DataBuffer.TYPE_BYTE,
+                                                    source.getWidth(), source.getHeight(), 1));
         return new CannyEdgeOpImage(source, layout,
                                     (Integer)paramBlock.getObjectParameter(0),
                                     (Integer)paramBlock.getObjectParameter(1));

@@ -1,6 +1,7 @@
 package zalrirex.operator;
 
 import java.awt.RenderingHints;
+import java.awt.image.BandedSampleModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
@@ -8,7 +9,6 @@ import java.awt.image.renderable.RenderedImageFactory;
 
 import javax.media.jai.ImageLayout;
 import javax.media.jai.OperationDescriptorImpl;
-import javax.media.jai.RasterImage;
 
 /**
  * An <code>OperationDescriptor</code> class for the ConnectedComponents operation (no
@@ -66,8 +66,8 @@ public class ConnectedComponentsDescriptor extends OperationDescriptorImpl
         RenderedImage source = paramBlock.getRenderedSource(0);
         // One int band, so the labels are not cut to the 256 values of a byte.
         ImageLayout layout = new ImageLayout();
-        layout.setSampleModel(RasterImage.sampleModel(DataBuffer.TYPE_INT,
-                                                      source.getWidth(), source.getHeight(), 1));
+        layout.setSampleModel(new BandedSampleModel(DataBuffer.TYPE_INT,
+                                                    source.getWidth(), source.getHeight(), 1));
         return new ConnectedComponentsOpImage(source, layout);
     }
 

@@ -11,6 +11,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
+import java.awt.image.SinglePixelPackedSampleModel;
 import java.awt.image.WritableRaster;
 import java.io.Serializable;
 import java.util.Hashtable;
@@ -21,9 +22,9 @@ import javax.media.jai.RasterImage;
 
 /**
  * An image as it goes between the program and the imaging server (rasters and colour models
- * cannot be serialized): its bounds, its samples band by band, its colour model when it is a
- * plain component one of a built-in colour space or an indexed one (others are chosen again to
- * fit), and its serializable properties.
+ * cannot be serialized): its bounds, its samples band by band, the bit masks of a packed one,
+ * its colour model when it is a plain component one of a built-in colour space or an indexed
+ * one (others are chosen again to fit), and its serializable properties.
  */
 final class SerializedImage implements Serializable {
 
@@ -32,6 +33,8 @@ final class SerializedImage implements Serializable {
     private final int minX, minY, width, height, dataType;
     /** int[], float[] or double[] samples of each band. */
     private final Object[] bands;
+    /** The bit masks of a packed image's pixels, or null for an image in bands. */
+    private final int[] masks;
     private final Colors colors;
     private final Hashtable<String, Object> properties = new Hashtable<>();
 
@@ -47,6 +50,8 @@ final class SerializedImage implements Serializable {
             bands[b] = dataType == DataBuffer.TYPE_FLOAT ? r.getSamples(minX, minY, width, height, b, (float[]) null)
                 : dataType == DataBuffer.TYPE_DOUBLE ? r.getSamples(minX, minY, width, height, b, (double[]) null)
                 : (Object) r.getSamples(minX, minY, width, height, b, (int[]) null);
+        masks = r.getSampleModel() instanceof SinglePixelPackedSampleModel
+            ? ((SinglePixelPackedSampleModel) r.getSampleModel()).getBitMasks() : null;
         colors = Colors.of(im.getColorModel());
         String[] names = im.getPropertyNames();
         if (names != null) {
@@ -57,10 +62,11 @@ final class SerializedImage implements Serializable {
         }
     }
 
-    /** The image again, in a banded raster at its own origin. */
+    /** The image again, in a banded raster (packed if it was) at its own origin. */
     PlanarImage toImage() {
-        WritableRaster r = Raster.createWritableRaster(
-            RasterImage.sampleModel(dataType, width, height, bands.length), new Point(minX, minY));
+        WritableRaster r = Raster.createWritableRaster(masks != null
+            ? new SinglePixelPackedSampleModel(dataType, width, height, masks)
+            : RasterImage.sampleModel(dataType, width, height, bands.length), new Point(minX, minY));
         for (int b = 0; b < bands.length; b++) {
             if (bands[b] instanceof float[]) r.setSamples(minX, minY, width, height, b, (float[]) bands[b]);
             else if (bands[b] instanceof double[]) r.setSamples(minX, minY, width, height, b, (double[]) bands[b]);
