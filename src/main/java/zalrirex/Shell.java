@@ -32,6 +32,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.EmptyStackException;
 import java.util.Properties;
 import java.util.Stack;
@@ -903,7 +904,8 @@ public class Shell {
      error = checkArguments(command_tmp,cmdArgs);
      if(error != null) return error;
 
-     // A script runs its lines as commands, in order, and stops at the first one that fails.
+     // A script runs its lines as commands, in order, and stops at the first one that fails;
+     // info, size and help answer with information instead of OK.
      if(cmdArgs[0].equalsIgnoreCase("script")) {
          try {
            BufferedReader in = new BufferedReader(new FileReader(cmdArgs[1]));
@@ -911,7 +913,8 @@ public class Shell {
            while((line = in.readLine()) != null) {
              if(line.trim().length() == 0) continue;
              String result = execute(line);
-             if(!result.endsWith(" ... OK")) { in.close(); return result; }
+             if(Arrays.asList(errorMessages).contains(result) || !result.endsWith(" ... OK") &&
+                !line.trim().split("\\s+")[0].matches("(?i)info|size|help")) { in.close(); return result; }
            }
            in.close();
          } catch(IOException e) {
@@ -996,7 +999,7 @@ public class Shell {
           return "Image # bands <> 3";
         }
         paramBlock.add(matrix);
-        create("bandcombine",cmdArgs);
+        error = create("bandcombine",cmdArgs);
      }
      else if(cmdArgs[0].equalsIgnoreCase("graytorgb")) {
         paramBlock = new ParameterBlock();
@@ -1007,7 +1010,7 @@ public class Shell {
           push(im);
           return "Image # bands <> 1";
         }
-        create("bandmerge",cmdArgs);
+        error = create("bandmerge",cmdArgs);
      }
      else if(cmdArgs[0].equalsIgnoreCase("gaussian")) {
          paramBlock = new ParameterBlock();
@@ -1021,10 +1024,6 @@ public class Shell {
          // 1.0 gives 1 + 2*3 = 7 taps, with the middle element at index 3.
          int masksize = 1 + 2 * (int)(Math.ceil(2.5*sigma));
          int midelement = masksize / 2;
-         // Here the kernel side is the integer square root of the tap count, and Kernel uses only
-         // the first side*side values of x. Example: 7 taps give side 2, so only 4 of the 7 values
-         // are used.
-         int masksize2D = (int)java.lang.Math.sqrt(masksize);
 
          float [] x = new float[masksize];
          for ( int i=0; i<masksize; i++) {
@@ -1045,11 +1044,15 @@ public class Shell {
          // After the loop above, the sum is already 1, so this second pass changes the values only
          // by rounding.
          this.normalize(x);
-         KernelJAI kernel1D = new KernelJAI(new Kernel(masksize2D,masksize2D, x));
+         // The 2D kernel is the product of the taps along x and y, centred on the middle element.
+         float [] x2D = new float[masksize*masksize];
+         for (int i=0; i<x2D.length; i++)
+            x2D[i] = x[i % masksize] * x[i / masksize];
+         KernelJAI kernel1D = new KernelJAI(new Kernel(masksize,masksize, x2D));
 
          // Add the kernel to the pb
          paramBlock.add(kernel1D);
-         create("convolve",cmdArgs);
+         error = create("convolve",cmdArgs);
      }
      else if(cmdArgs[0].equalsIgnoreCase("laplacianofgaussian")) {
          paramBlock = new ParameterBlock();
@@ -1071,7 +1074,7 @@ public class Shell {
          for (int i=0; i<x.length; i++)
             x[i] -= mean;
          paramBlock.add(new KernelJAI(new Kernel(masksize,masksize,x)));
-         create("convolve",cmdArgs);
+         error = create("convolve",cmdArgs);
      }
      else if(cmdArgs[0].equalsIgnoreCase("kirshedge")) {
          RenderedOp image = pop();
@@ -1085,11 +1088,11 @@ public class Shell {
                x[ring[(i+k) % 8]] = i < 3 ? 5 : -3;
             paramBlock = new ParameterBlock();
             paramBlock.addSource(image).add(new KernelJAI(3,3,x));
-            create("convolve",cmdArgs);
+            if((error = create("convolve",cmdArgs)) != null) break;
             if (k > 0) {
                paramBlock = new ParameterBlock();
                paramBlock.addSource(pop()).addSource(pop());
-               create("max",cmdArgs);
+               if((error = create("max",cmdArgs)) != null) break;
             }
          }
      }
@@ -1127,9 +1130,9 @@ public class Shell {
           paramBlock=paramPreparer.preparePB(this,command_tmp,cmdArgs,interp,roi,renderingHints);
 
           if(paramPreparer.getError() != null) return paramPreparer.getError();
-          create(command_tmp.name, cmdArgs);
+          error = create(command_tmp.name, cmdArgs);
      }
-     return cmdArgs[0] + " ... OK";
+     return error != null ? error : cmdArgs[0] + " ... OK";
   }
 
   /**
@@ -1138,7 +1141,7 @@ public class Shell {
   * @param operation Kind of operation.
   * @param cmdArgs Command argument(s).
   */
-  private void create(String operation,String[] cmdArgs) {
+  private String create(String operation,String[] cmdArgs) {
      // Only the exact string "local" (in any case) selects local mode; any other value of network,
      // including "remote", goes through RemoteRenderedOp. If network is null this call throws a
      // NullPointerException.
@@ -1146,11 +1149,11 @@ public class Shell {
           RenderedOp im = (RenderedOp)JAI.create(operation, paramBlock, renderingHints);
           try {
             // The operation is evaluated lazily, so getWidth forces a render and any failure shows
-            // up here. On failure nothing is pushed and the caller still reports "... OK".
+            // up here. On failure the sources go back on the stack and the failure is returned.
             im.getWidth();
           } catch(Throwable e) {
-            System.out.println("Impossible to render "+operation);
-            return;
+            for(int i=0;i<paramBlock.getNumSources();i++) stack.push(paramBlock.getSource(i));
+            return "Impossible to render "+operation;
           }
           // Only the file and url commands tag the result with a "name" property, taken from the
           // first argument. Other operations can pass a null cmdArgs because this branch never
@@ -1164,7 +1167,7 @@ public class Shell {
      } else {
           try {
             // In remote mode every failure, including a failed render at getWidth, is caught here,
-            // and the stack is left unchanged.
+            // and the sources go back on the stack.
             RenderedOp im = new RemoteRenderedOp(registry,
                                                  protocolname,
                                                  server,
@@ -1178,10 +1181,11 @@ public class Shell {
             }
                         stack.push(im);
           } catch(Exception e) {
-                System.err.println("Problem with the JAI remote server.");
-                return;
+                for(int i=0;i<paramBlock.getNumSources();i++) stack.push(paramBlock.getSource(i));
+                return "Problem with the JAI remote server.";
           }
      }
+     return null;
   }
 
   /**

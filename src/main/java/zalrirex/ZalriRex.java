@@ -393,7 +393,11 @@ public class ZalriRex extends JFrame implements ActionListener,
         // Every command funnels through here so the console echo, error reporting and the refresh
         // of stack, menu and properties views happen once per command.
         console.setText(line);
-        console.error(sh.execute(line));
+        try {
+            console.error(sh.execute(line));
+        } catch(IllegalArgumentException e) {
+            console.error(e.getMessage());
+        }
         stack.update();
         menubar.update();
         win.update();
@@ -544,6 +548,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         activatedFrame = null;
         stack.update();
         menubar.update();
+        win.update();
     }
 
     private void printpreviewAction() {
@@ -584,6 +589,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         activatedFrame = null;
         stack.update();
         menubar.update();
+        win.update();
     }
 
     private void fullScreenAction() {

@@ -9,6 +9,7 @@ import java.awt.image.Kernel;
 import java.awt.image.Raster;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.media.jai.JAI;
@@ -125,6 +126,17 @@ public class GeometryFilterTest {
             assertEquals(type, dataType, shell.peek().getSampleModel().getDataType());
             shell.peek().getAsBufferedImage();
         }
+    }
+
+    @Test
+    public void gaussianKeepsAFlatImageFlatAndSpreadsADotEvenly() throws Exception {
+        int[] flat = new int[25];
+        Arrays.fill(flat, 100);
+        load(5, 5, flat);
+        assertArrayEquals(image(0, 0, 5, 5, flat), run("gaussian 1"));
+        spike(2, 2, 250);
+        assertArrayEquals(image(0, 0, 5, 5, 1, 3, 5, 3, 1,  3, 15, 24, 15, 3,  5, 24, 40, 24, 5,
+                                            3, 15, 24, 15, 3,  1, 3, 5, 3, 1), run("gaussian 1"));
     }
 
     @Test

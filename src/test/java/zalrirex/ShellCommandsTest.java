@@ -54,6 +54,14 @@ public class ShellCommandsTest {
     }
 
     @Test
+    public void aScriptRunsOnPastAnInfoLine() throws Exception {
+        File script = folder.newFile("s.txt");
+        Files.write(script.toPath(), Arrays.asList("constant 4 3 1 byte", "info", "constant 2 2 1 byte"));
+        assertEquals("script ... OK", shell.execute("script '" + script + "'"));
+        assertEquals(2, shell.size());
+    }
+
+    @Test
     public void infoDescribesTheTopImageAndInitResetsTheShell() throws Exception {
         File f = loadTwoTone();
         assertEquals(f + " origin (0,0) size 16x16 bands 1 data type byte", shell.execute("info"));
@@ -101,6 +109,16 @@ public class ShellCommandsTest {
         shell.execute("pop");
         assertEquals("Image # bands <> 1", shell.execute("graytorgb"));
         assertSame(before.get(0), shell.peek());
+    }
+
+    @Test
+    public void aFailingOperationAnswersTheFailureAndLeavesTheStackAsItWas() {
+        shell.execute("constant 4 4 1 byte");
+        shell.execute("constant 4 4 3 byte");
+        ArrayList before = new ArrayList(shell.getStack());
+        assertEquals("Impossible to render bandselect", shell.execute("bandselect 5"));
+        assertEquals("Impossible to render multiplycomplex", shell.execute("multiplycomplex"));
+        assertEquals(before, new ArrayList(shell.getStack()));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class FullScreenWindow
 		hbar = pane.getHorizontalScrollBar();
 		
 		addKeyListener(new KeyListen(this));
-		addMouseListener(new MouseListen(this));
+		label.addMouseListener(new MouseListen(this));
 		
 		Rectangle dim = getBounds();		
 	    // The window is already the size of the screen, so this places it at (0,0).

@@ -58,6 +58,8 @@ public class GLCMTextureOpImage extends UntiledOpImage {
 		setProperty("contrast", contrast);
 		setProperty("homogeneity", homogeneity);
 		setProperty("correlation", correlation);
+		System.out.println("energy: "+energy+" entropy: "+entropy+" contrast: "+contrast+
+				" homogeneity: "+homogeneity+" correlation: "+correlation);
 	}
 
 	private static int level(int sample) {

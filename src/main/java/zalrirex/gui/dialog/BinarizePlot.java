@@ -113,6 +113,7 @@ class BinarizePlot
             if (theHistogram.getNumBands() == 1) 
             {
                 int height=getBinHighValue(theHistogram.getBins(0));
+                g2.setColor(Color.black);
                 for (int i = 0; i < theHistogram.getNumBins(0); i++) 
                 {
                     // Bar height is count over max times (HEIGHT-2). For example, 50 out of 200

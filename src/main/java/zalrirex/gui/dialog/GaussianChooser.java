@@ -95,7 +95,7 @@ public class GaussianChooser extends TemplateChooser implements ActionListener  
                 // sigma 0.5 gives ceil(1.25)=2 and 5 taps.
                 int fsize = 2*(int)Math.ceil(2.5*sigma) + 1 ;
                 int fsize2 = (int)(fsize/2) ;
-                int d = (int)Math.sqrt((double) fsize) ;
+                float g[] = new float[fsize*fsize] ;
                 float f[] = new float[fsize] ;
                 for(int i=0; i<f.length ; i++)
                 {
@@ -110,7 +110,9 @@ public class GaussianChooser extends TemplateChooser implements ActionListener  
                     f[i] /= (float)max ;
                 }
                 normalize(f);
-		pb.add(new KernelJAI(new Kernel(d,d,f)));
+                for(int i=0; i<g.length ; i++)
+                        g[i] = f[i%fsize]*f[i/fsize] ;
+		pb.add(new KernelJAI(new Kernel(fsize,fsize,g)));
                 buff=JAI.create("convolve", pb);
                 
                 thumb.setImage(buff);

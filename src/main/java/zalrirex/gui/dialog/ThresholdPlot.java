@@ -117,6 +117,7 @@ public class ThresholdPlot extends Canvas
       // red, green and blue bars.
       if( theHistogram.getNumBands() == 1 ) {
           int hmax = getBinHighValue(  theHistogram.getBins( 0 ) );
+          gr.setColor( Color.black );
           
           for( int j = 0; j < theHistogram.getNumBins( 0 ); j++ ) {
               // One pixel column per bin; the bar height is the bin count scaled to its maximum
