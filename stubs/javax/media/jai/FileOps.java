@@ -14,7 +14,6 @@ import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.geom.AffineTransform;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,6 +23,7 @@ import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.swing.ImageIcon;
 
 import com.sun.media.jai.codec.ImageEncodeParam;
@@ -62,14 +62,14 @@ final class FileOps {
 
     /** The image read by the first of the readers for the data that reads it. */
     private static RenderedImage read(Object input, Object what) {
-        try (InputStream in = input instanceof URL ? ((URL) input).openStream() : new FileInputStream((File) input)) {
-            byte[] data = in.readAllBytes();
+        try (InputStream data = input instanceof URL ? ((URL) input).openStream() : new FileInputStream((File) input);
+             ImageInputStream in = ImageIO.createImageInputStream(data)) {
             Exception failure = null;
-            for (Iterator<ImageReader> readers = ImageIO.getImageReaders(
-                     ImageIO.createImageInputStream(new ByteArrayInputStream(data))); readers.hasNext(); ) {
+            for (Iterator<ImageReader> readers = ImageIO.getImageReaders(in); readers.hasNext(); ) {
                 ImageReader reader = readers.next();
                 try {
-                    reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(data)), true, true);
+                    in.seek(0);
+                    reader.setInput(in);
                     return reader.read(0);
                 } catch (IOException | RuntimeException e) {
                     failure = e;
