@@ -104,20 +104,13 @@ public class ShellCommandsTest {
         assertEquals("filestore - Unknown format", shell.execute("filestore 'x.gif'"));
         assertEquals("composite - expecting a boolean for first argument", shell.execute("composite maybe ALPHA_LAST"));
         assertEquals("Image # bands <> 3", shell.execute("rgbtogray"));
+        // an operation that fails only when computed answers its failure too
+        assertEquals("Impossible to render bandselect", shell.execute("bandselect 5"));
+        assertEquals("Impossible to render multiplycomplex", shell.execute("multiplycomplex"));
         assertEquals(before, new ArrayList(shell.getStack()));
         shell.execute("pop");
         assertEquals("Image # bands <> 1", shell.execute("graytorgb"));
         assertSame(before.get(0), shell.peek());
-    }
-
-    @Test
-    public void aFailingOperationAnswersTheFailureAndLeavesTheStackAsItWas() {
-        shell.execute("constant 4 4 1 byte");
-        shell.execute("constant 4 4 3 byte");
-        ArrayList before = new ArrayList(shell.getStack());
-        assertEquals("Impossible to render bandselect", shell.execute("bandselect 5"));
-        assertEquals("Impossible to render multiplycomplex", shell.execute("multiplycomplex"));
-        assertEquals(before, new ArrayList(shell.getStack()));
     }
 
     @Test
