@@ -68,13 +68,13 @@ public class HSISegmentDescriptor extends OperationDescriptorImpl
                                      (Integer)paramBlock.getObjectParameter(1));
     }
 
-    /** Accepts every parameter block.
+    /** Accepts a parameter block whose two bin counts are positive.
      *
      * Refer to <code>OperationDescriptor.validateParameters</code>
      * for more details.
      */
     public boolean validateParameters(ParameterBlock pb) {
-        return true;
+        return (Integer)pb.getObjectParameter(0) > 0 && (Integer)pb.getObjectParameter(1) > 0;
     }
 
 }

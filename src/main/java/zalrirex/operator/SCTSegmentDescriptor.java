@@ -78,8 +78,8 @@ public class SCTSegmentDescriptor extends OperationDescriptorImpl implements Ren
 
     public boolean validateParameters(ParameterBlock args)
     {
-    	// Accepts every block, so parameter checking rests with the caller.
-    	return true;
+    	// Both bin counts must be positive: without bins no pixel has a color to take.
+    	return (Integer)args.getObjectParameter(0) > 0 && (Integer)args.getObjectParameter(1) > 0;
     }    
     
 }

@@ -4,6 +4,7 @@ import java.awt.Rectangle;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
+import java.util.Arrays;
 
 import javax.media.jai.DataBufferDouble;
 import javax.media.jai.ImageLayout;
@@ -73,13 +74,16 @@ public class SCTSegmentOpImage extends UntiledOpImage {
 				magRGB = Math.sqrt(r*r + g*g + b*b);
 				
 				db.setElemDouble(0, index, magRGB);									
-				// acos of b over the magnitude; a pure black pixel gives 0/0, which is NaN.
+				// acos of b over the magnitude; a pure black pixel gives 0/0, which is NaN, so it
+				// stays out of the ranges and of every bin.
 				db.setElemDouble(1, index, apsi = Math.acos(b/db.getElemDouble(0, index)));	// longitude
 
 				if(minPsiA > apsi) minPsiA = apsi;
 				if(maxPsiA < apsi) maxPsiA = apsi;
 								
-				db.setElemDouble(2, index, bpsi = Math.acos(r/(db.getElemDouble(0, index)*Math.sin(db.getElemDouble(1, index)))));	// latitude
+				// On the blue axis (angle A 0) the latitude is taken as 0; rounding can push the
+				// cosine just past 1.
+				db.setElemDouble(2, index, bpsi = apsi == 0 ? 0 : Math.acos(Math.min(1, r/(db.getElemDouble(0, index)*Math.sin(db.getElemDouble(1, index))))));	// latitude
 
 				
 				if(minPsiB > bpsi) minPsiB = bpsi;
@@ -103,9 +107,10 @@ public class SCTSegmentOpImage extends UntiledOpImage {
 				
 				cBins[index] = new ColorBin();
 				cBins[index].minA = minPsiA + (double)a*stepA;
-				cBins[index].maxA = minPsiA + (double)(a+1)*stepA;
+				// The last bins end at the maxima themselves, which the sums may miss by rounding.
+				cBins[index].maxA = a == aBins-1 ? maxPsiA : minPsiA + (double)(a+1)*stepA;
 				cBins[index].minB = minPsiB + (double)b*stepB;
-				cBins[index].maxB = minPsiB + (double)(b+1)*stepB;
+				cBins[index].maxB = b == bBins-1 ? maxPsiB : minPsiB + (double)(b+1)*stepB;
 				cBins[index].count = 0;
 				cBins[index].r = 0;
 				cBins[index].g = 0;
@@ -114,6 +119,7 @@ public class SCTSegmentOpImage extends UntiledOpImage {
 		}	
 		
 		int [] binIndices = new int[width*height];
+		Arrays.fill(binIndices, -1);
 		for(int y = 0; y < height; y++) {
 			for(int x = 0; x < width; x++) {
 				int index = y*width + x;
@@ -126,8 +132,7 @@ public class SCTSegmentOpImage extends UntiledOpImage {
 				for(q = 0; q < aBins*bBins; q++) {					
 					if(db.getElemDouble(1, index) >= cBins[q].minA && db.getElemDouble(1, index) <= cBins[q].maxA) {
 						if(db.getElemDouble(2, index) >= cBins[q].minB && db.getElemDouble(2, index) <= cBins[q].maxB) {
-							// A pixel matching no bin keeps index 0 and takes bin 0's color
-							// without adding to its count.
+							// A pixel matching no bin keeps index -1 and stays black.
 							binIndices[index] = q;
 							
 							cBins[q].r += r2.red(x, y);
@@ -153,6 +158,7 @@ public class SCTSegmentOpImage extends UntiledOpImage {
 		for(int y = 0; y < height; y++) {
 			for(int x = 0; x < width; x++) {
 				int index = y*width + x;												
+				if(binIndices[index] < 0) continue;
 				w2.setRed(x, y, cBins[binIndices[index]].r);
 				w2.setGreen(x, y, cBins[binIndices[index]].g);
 				w2.setBlue(x, y, cBins[binIndices[index]].b);

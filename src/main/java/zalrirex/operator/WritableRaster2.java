@@ -58,9 +58,9 @@ public class WritableRaster2 extends WritableRaster {
 	}
 	
 	public void setRGB(int x, int y, int r, int g, int b) {
-		// setPixel takes as many samples as the raster has bands, so this suits rasters with three
-		// bands.
-		int [] pixel = new int[3];
+		// setPixel takes as many samples as the raster has bands: any band after the third keeps its
+		// value.
+		int [] pixel = this.getPixel(x, y, (int[])null);
 		
 		pixel[0] = r;
 		pixel[1] = g;

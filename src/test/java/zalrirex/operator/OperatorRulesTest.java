@@ -81,4 +81,33 @@ public class OperatorRulesTest {
         assertEquals(255, r.getSample(11, 11, 0));
         assertEquals(16, foreground);
     }
+
+    @Test
+    public void sctSegmentPaintsEachColorBinAndLeavesBlackAlone() {
+        // black, pure blue, a blue, red and green
+        BufferedImage im = new BufferedImage(5, 1, BufferedImage.TYPE_3BYTE_BGR);
+        int[] rgb = {0x000000, 0x0000c8, 0x320ac8, 0xc80000, 0x00c800};
+        for (int x = 0; x < 5; x++) im.setRGB(x, 0, rgb[x]);
+        Shell shell = shell();
+        shell.setImage(im);
+        assertEquals("sctsegment ... OK", shell.execute("sctsegment 2 2"));
+        BufferedImage s = shell.peek().getAsBufferedImage();
+        int[] painted = {0x000000, 0x1905c8, 0x1905c8, 0xc80000, 0x00c800};
+        for (int x = 0; x < 5; x++) assertEquals(painted[x], s.getRGB(x, 0) & 0xffffff);
+
+        // no bins: refused, and the image stays on the stack
+        assertEquals("Impossible to render sctsegment", shell.execute("sctsegment 0 4"));
+        assertEquals(1, shell.size());
+    }
+
+    @Test
+    public void hueSaturationDrawsItsDiagramOnAnImageWithAlpha() {
+        Shell shell = shell();
+        shell.setImage(new BufferedImage(4, 4, BufferedImage.TYPE_4BYTE_ABGR));
+        shell.execute("huesaturation");
+        Raster r = shell.peek().getData();
+        // top row: the fully saturated hues, red first
+        assertEquals(255, r.getSample(0, 0, 0));
+        assertEquals(0, r.getSample(0, 0, 1));
+    }
 }
