@@ -18,6 +18,7 @@ import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.media.jai.ColorCube;
 import javax.media.jai.Interpolation;
@@ -1260,10 +1261,11 @@ public class ParameterBlockPreparer
 	if (args[1].equalsIgnoreCase("normalize"))
 	{
 	    // Normalize builds a Gaussian target CDF centred at nbins/2 = 128 with standard deviation
-	    // nbins/4 = 64. The arrays hold three entries, so a source with more than three bands
-	    // indexes past them.
-	    double mean[]={(nbins>>1),(nbins>>1),(nbins>>1)};
-	    double stddev[]={(nbins>>2),(nbins>>2),(nbins>>2)};
+	    // nbins/4 = 64, for every band.
+	    double mean[]=new double[bands];
+	    double stddev[]=new double[bands];
+	    Arrays.fill(mean,nbins>>1);
+	    Arrays.fill(stddev,nbins>>2);
 	    float cdf[][]=new float[bands][];
 	    for(int b=0;b<bands;b++)
 	    {

@@ -354,7 +354,7 @@ public class Shell {
 
     par = null;
     clas = null;
-    ci = new CommandInfo("pop",0,par,clas, "Clear of the memory the image at the bottom of the stack.","File");
+    ci = new CommandInfo("pop",1,par,clas, "Clear of the memory the image at the bottom of the stack.","File");
     cmdvector.add(ci);
 
     par = null;
@@ -830,14 +830,13 @@ public class Shell {
       if(cmdArgs[i].charAt(0)!='\'' ||
         cmdArgs[i].charAt(cmdArgs[i].length()-1)=='\'') break;
       int j=i+1;
-      // Tokens are appended until one ends in a quote. An unterminated quote runs past the array
-      // end and throws ArrayIndexOutOfBoundsException.
-      do {
+      // Tokens are appended until one ends in a quote; an unterminated quote runs to the end of
+      // the line.
+      while(j<cmdArgs.length && cmdArgs[i].charAt(cmdArgs[i].length()-1)!='\'') {
         cmdArgs[i]=cmdArgs[i]+" "+cmdArgs[j];
         cmdArgs[j]="";
         j++;
       }
-      while(cmdArgs[i].charAt(cmdArgs[i].length()-1)!='\'');
     }
     for(i=1;i<cmdArgs.length;i++) {
       if(cmdArgs[i]=="") break;
@@ -845,7 +844,7 @@ public class Shell {
       // single argument a b.
       if(cmdArgs[i].charAt(0)=='\'')
         cmdArgs[i] = cmdArgs[i].substring(1,cmdArgs[i].length());
-      if(cmdArgs[i].charAt(cmdArgs[i].length()-1)=='\'') {
+      if(cmdArgs[i].endsWith("'")) {
         cmdArgs[i] = cmdArgs[i].substring(0,cmdArgs[i].length()-1);
       }
     }

@@ -60,7 +60,7 @@ public class AnalysisTest {
     }
 
     @Test
-    public void equalizeFlattensALowContrastHistogram() throws Exception {
+    public void matchcdfEqualizesAndNormalizes() throws Exception {
         int[] s = new int[32 * 2];
         for (int i = 0; i < s.length; i++) s[i] = 100 + i % 32;
         Shell shell = grey(32, 2, s);
@@ -68,6 +68,9 @@ public class AnalysisTest {
         Raster r = shell.peek().getData();
         // 32 equally filled levels spread to every 8th level: the CDF follows (v+1)/256
         for (int x = 0; x < 32; x++) assertEquals(8 * (x + 1), r.getSample(x, 1, 0), 1);
+        shell.execute("constant 4 4 4 byte");
+        assertEquals("matchcdf ... OK", shell.execute("matchcdf normalize"));
+        assertEquals(4, shell.peek().getNumBands());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class ShellCommandsTest {
         shell.execute("setip 10.0.0.1");
         assertEquals("init ... OK", shell.execute("init"));
         assertEquals(0, shell.size());
+        assertEquals("Not enough elements in the stack", shell.execute("pop"));
         assertEquals("speed", shell.getRendering());
         assertEquals("127.0.0.1", shell.getIP());
     }
@@ -104,6 +105,9 @@ public class ShellCommandsTest {
         assertEquals("filestore - Unknown format", shell.execute("filestore 'x.gif'"));
         assertEquals("composite - expecting a boolean for first argument", shell.execute("composite maybe ALPHA_LAST"));
         assertEquals("Image # bands <> 3", shell.execute("rgbtogray"));
+        // a quote left open runs to the end of the line
+        for (String line : new String[] {"fileload '/no such", "fileload '"})
+            assertEquals("fileload - file does not exist", shell.execute(line));
         // an operation that fails only when computed answers its failure too
         assertEquals("Impossible to render bandselect", shell.execute("bandselect 5"));
         assertEquals("Impossible to render multiplycomplex", shell.execute("multiplycomplex"));
