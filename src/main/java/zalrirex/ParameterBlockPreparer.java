@@ -555,8 +555,6 @@ public class ParameterBlockPreparer
 
   private ParameterBlock errordiffusionPB(String[] args)
   {
-    // An unmatched colour cube or filter name adds nothing and sets no error, which leaves later
-    // arguments out of position.
     if (args[1].equalsIgnoreCase("496"))
     {
 	pb.add(ColorCube.BYTE_496);
@@ -565,6 +563,11 @@ public class ParameterBlockPreparer
     if (args[1].equalsIgnoreCase("855"))
     {
 	pb.add(ColorCube.BYTE_855);
+    }
+    else
+    {
+	error="errordiffusion - unknown argument";
+	return null;
     }
     if (args[2].equalsIgnoreCase("FLOYD_STEINBERG"))
     {
@@ -580,6 +583,11 @@ public class ParameterBlockPreparer
     {
 	pb.add(KernelJAI.ERROR_FILTER_STUCKI);
     }
+    else
+    {
+	error="errordiffusion - unknown argument";
+	return null;
+    }
     return pb;
   }
 
@@ -594,10 +602,10 @@ public class ParameterBlockPreparer
   {
     RenderedOp ro=(RenderedOp)pb.getSource(0);
     int bands=ro.getData().getNumBands();
-    // A source without 3 bands only prints a message; preparation still goes on.
     if (bands!=3)
     {
-	System.out.println("error");
+	error="ordereddithered - image # bands <> 3";
+	return null;
     }
     ColorCube ccrgb;
     int type=ro.getSampleModel().getTransferType();
@@ -1116,10 +1124,15 @@ public class ParameterBlockPreparer
 	  error="medianfilter - unknown argument";
 	  return null;
       }
-      // The mask size is parsed outside any try block, so a non-number throws
-      // NumberFormatException to the caller instead of setting error.
-      int masksize=Integer.parseInt(args[2]);
-      pb.add(masksize);
+      try
+      {
+	  pb.add(Integer.parseInt(args[2]));
+      }
+      catch (NumberFormatException e)
+      {
+	  error="medianfilter - number format exception - "+e.getMessage();
+	  return null;
+      }
       return pb;
   }
 
@@ -1151,8 +1164,15 @@ public class ParameterBlockPreparer
 	  error="maxfilter - unknown argument";
 	  return null;
       }
-      int masksize=Integer.parseInt(args[2]);
-      pb.add(masksize);
+      try
+      {
+	  pb.add(Integer.parseInt(args[2]));
+      }
+      catch (NumberFormatException e)
+      {
+	  error="maxfilter - number format exception - "+e.getMessage();
+	  return null;
+      }
       return pb;
   }
 
@@ -1184,8 +1204,15 @@ public class ParameterBlockPreparer
 	  error="minfilter - unknown argument";
 	  return null;
       }
-      int masksize=Integer.parseInt(args[2]);
-      pb.add(masksize);
+      try
+      {
+	  pb.add(Integer.parseInt(args[2]));
+      }
+      catch (NumberFormatException e)
+      {
+	  error="minfilter - number format exception - "+e.getMessage();
+	  return null;
+      }
       return pb;
   }
 
@@ -1256,8 +1283,6 @@ public class ParameterBlockPreparer
 	shell.getStack().push(ro);
 	shell.execute("histogram");
 	ro=(RenderedOp)shell.getStack().pop();
-	// Any argument other than normalize or equalize leaves pb holding only the original source,
-	// with no CDF and no error set.
 	if (args[1].equalsIgnoreCase("normalize"))
 	{
 	    // Normalize builds a Gaussian target CDF centred at nbins/2 = 128 with standard deviation
@@ -1314,6 +1339,11 @@ public class ParameterBlockPreparer
 	    pb=new ParameterBlock();
 	    pb.addSource(ro);
 	    pb.add(cdf);
+	}
+	else
+	{
+	    error="matchcdf - unknown argument";
+	    return null;
 	}
 	return pb;
   }
@@ -1628,8 +1658,7 @@ public class ParameterBlockPreparer
   private ParameterBlock lookupPB(String[] args)
   {
       int bands=((RenderedOp)pb.getSource(0)).getData().getNumBands();
-      // The table always has 3 bands of 256 byte entries. An unknown map name leaves every entry
-      // zero with no error.
+      // The table always has 3 bands of 256 byte entries.
       byte data[][]=new byte[3][256];
       LookupTableJAI lut;
       if (args[1].equalsIgnoreCase("pseudo"))
@@ -1672,6 +1701,11 @@ public class ParameterBlockPreparer
 	      data[1][i]=(byte)0;
 	      data[2][i]=(byte)i;
 	  }
+      }
+      else
+      {
+	  error="lookup - unknown argument";
+	  return null;
       }
       lut=new LookupTableJAI(data);
       pb.add(lut);

@@ -824,11 +824,10 @@ public class Shell {
       // Joined tokens are replaced with the shared literal "", so this identity check sees them.
       // The first blank marks the end of the real arguments.
       if(cmdArgs[i]=="") break;
-      // A token that both opens and closes with a quote, or that does not start with a quote, ends
-      // the joining. Only the first quoted argument and the ones that follow it directly get
-      // joined.
+      // A token that both opens and closes with a quote, or that does not start with a quote, is
+      // left as it is.
       if(cmdArgs[i].charAt(0)!='\'' ||
-        cmdArgs[i].charAt(cmdArgs[i].length()-1)=='\'') break;
+        cmdArgs[i].charAt(cmdArgs[i].length()-1)=='\'') continue;
       int j=i+1;
       // Tokens are appended until one ends in a quote; an unterminated quote runs to the end of
       // the line.
@@ -1426,6 +1425,7 @@ public class Shell {
       // If the file cannot be read for any reason, the defaults are written and a new file is
       // created, replacing any unreadable existing file.
       properties.load(bufferistream);
+      bufferistream.close();
     } catch(Exception ioe) {
     System.out.println("Configuration file does not exist");
     setProps();
@@ -1450,9 +1450,7 @@ public class Shell {
 
     // Apply the loaded settings through the shell commands.
     execute("setrendering "+rendering);
-    // "setnetwork" is not a registered command, so this call returns "Unknown command" and network
-    // keeps the value read from the file above.
-    execute("setnetwork "+network);
+    execute("setnetworkmode "+network);
     execute("setip "+ip);
     execute("setport "+port);
     execute("setprotocol "+protocolname);
