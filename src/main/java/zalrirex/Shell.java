@@ -1012,9 +1012,9 @@ public class Shell {
      }
      else if(cmdArgs[0].equalsIgnoreCase("gaussian")) {
          paramBlock = new ParameterBlock();
+         double sigma = Double.parseDouble(cmdArgs[1]);
          RenderedOp image = (RenderedOp)pop();
          paramBlock.addSource(image);
-         double sigma = Double.parseDouble(cmdArgs[1]);
 
          // Formulas for calculating Mask Size (width)
          double sumElement = 0.0;
@@ -1054,8 +1054,8 @@ public class Shell {
      }
      else if(cmdArgs[0].equalsIgnoreCase("laplacianofgaussian")) {
          paramBlock = new ParameterBlock();
-         paramBlock.addSource(pop());
          double sigma = Double.parseDouble(cmdArgs[1]);
+         paramBlock.addSource(pop());
          // The mask spans 2.5 sigma on each side, as the gaussian's does. Each element is the
          // Laplacian of the 2D normal density at its offset (r2 its squared distance to the
          // middle); the mean is then taken off so that a flat region gives 0.

@@ -2,6 +2,7 @@ package zalrirex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -108,6 +109,9 @@ public class ShellCommandsTest {
         // a quote left open runs to the end of the line
         for (String line : new String[] {"fileload '/no such", "fileload '"})
             assertEquals("fileload - file does not exist", shell.execute(line));
+        // a sigma that is no number is refused before the image is taken
+        for (String line : new String[] {"gaussian x", "laplacianofgaussian x"})
+            assertThrows(NumberFormatException.class, () -> shell.execute(line));
         // an operation that fails only when computed answers its failure too
         assertEquals("Impossible to render bandselect", shell.execute("bandselect 5"));
         assertEquals("Impossible to render multiplycomplex", shell.execute("multiplycomplex"));
