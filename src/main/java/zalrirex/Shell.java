@@ -354,7 +354,7 @@ public class Shell {
 
     par = null;
     clas = null;
-    ci = new CommandInfo("pop",0,par,clas, "Clear of the memory the image at the bottom of the stack.","File");
+    ci = new CommandInfo("pop",1,par,clas, "Clear of the memory the image at the bottom of the stack.","File");
     cmdvector.add(ci);
 
     par = null;
@@ -824,20 +824,18 @@ public class Shell {
       // Joined tokens are replaced with the shared literal "", so this identity check sees them.
       // The first blank marks the end of the real arguments.
       if(cmdArgs[i]=="") break;
-      // A token that both opens and closes with a quote, or that does not start with a quote, ends
-      // the joining. Only the first quoted argument and the ones that follow it directly get
-      // joined.
+      // A token that both opens and closes with a quote, or that does not start with a quote, is
+      // left as it is.
       if(cmdArgs[i].charAt(0)!='\'' ||
-        cmdArgs[i].charAt(cmdArgs[i].length()-1)=='\'') break;
+        cmdArgs[i].charAt(cmdArgs[i].length()-1)=='\'') continue;
       int j=i+1;
-      // Tokens are appended until one ends in a quote. An unterminated quote runs past the array
-      // end and throws ArrayIndexOutOfBoundsException.
-      do {
+      // Tokens are appended until one ends in a quote; an unterminated quote runs to the end of
+      // the line.
+      while(j<cmdArgs.length && cmdArgs[i].charAt(cmdArgs[i].length()-1)!='\'') {
         cmdArgs[i]=cmdArgs[i]+" "+cmdArgs[j];
         cmdArgs[j]="";
         j++;
       }
-      while(cmdArgs[i].charAt(cmdArgs[i].length()-1)!='\'');
     }
     for(i=1;i<cmdArgs.length;i++) {
       if(cmdArgs[i]=="") break;
@@ -845,7 +843,7 @@ public class Shell {
       // single argument a b.
       if(cmdArgs[i].charAt(0)=='\'')
         cmdArgs[i] = cmdArgs[i].substring(1,cmdArgs[i].length());
-      if(cmdArgs[i].charAt(cmdArgs[i].length()-1)=='\'') {
+      if(cmdArgs[i].endsWith("'")) {
         cmdArgs[i] = cmdArgs[i].substring(0,cmdArgs[i].length()-1);
       }
     }
@@ -1014,9 +1012,9 @@ public class Shell {
      }
      else if(cmdArgs[0].equalsIgnoreCase("gaussian")) {
          paramBlock = new ParameterBlock();
+         double sigma = Double.parseDouble(cmdArgs[1]);
          RenderedOp image = (RenderedOp)pop();
          paramBlock.addSource(image);
-         double sigma = Double.parseDouble(cmdArgs[1]);
 
          // Formulas for calculating Mask Size (width)
          double sumElement = 0.0;
@@ -1056,8 +1054,8 @@ public class Shell {
      }
      else if(cmdArgs[0].equalsIgnoreCase("laplacianofgaussian")) {
          paramBlock = new ParameterBlock();
-         paramBlock.addSource(pop());
          double sigma = Double.parseDouble(cmdArgs[1]);
+         paramBlock.addSource(pop());
          // The mask spans 2.5 sigma on each side, as the gaussian's does. Each element is the
          // Laplacian of the 2D normal density at its offset (r2 its squared distance to the
          // middle); the mean is then taken off so that a flat region gives 0.
@@ -1427,6 +1425,7 @@ public class Shell {
       // If the file cannot be read for any reason, the defaults are written and a new file is
       // created, replacing any unreadable existing file.
       properties.load(bufferistream);
+      bufferistream.close();
     } catch(Exception ioe) {
     System.out.println("Configuration file does not exist");
     setProps();
@@ -1451,9 +1450,7 @@ public class Shell {
 
     // Apply the loaded settings through the shell commands.
     execute("setrendering "+rendering);
-    // "setnetwork" is not a registered command, so this call returns "Unknown command" and network
-    // keeps the value read from the file above.
-    execute("setnetwork "+network);
+    execute("setnetworkmode "+network);
     execute("setip "+ip);
     execute("setport "+port);
     execute("setprotocol "+protocolname);
