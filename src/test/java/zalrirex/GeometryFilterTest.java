@@ -2,6 +2,8 @@ package zalrirex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.AffineTransform;
@@ -12,10 +14,16 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import zalrirex.gui.dialog.RotateChooser;
+import zalrirex.gui.dialog.ShearChooser;
+import zalrirex.gui.dialog.TranslateChooser;
 
 /**
  * The geometric, filtering and morphological operations, run through the shell on small grey
@@ -169,5 +177,35 @@ public class GeometryFilterTest {
         load(5, 5, 255, 255, 255, 255, 255,  255, 255, 255, 255, 255,  255, 255, 0, 255, 255,
                    255, 255, 255, 255, 255,  255, 255, 255, 255, 255);
         assertEquals(255, run("closing square")[4 + 2 * 5 + 2]);
+    }
+
+    @Test
+    public void geometryDialogsPreviewTheTopImage() throws Exception {
+        ZalriRex zr = new ZalriRex("test");
+        try {
+            // on the stack with no frame selected, as after Window>Close image of another image
+            zr.getShell().execute("constant 20 10 1 byte");
+            ShearChooser shear = Dialogs.open(ShearChooser.class, () -> new ShearChooser(zr));
+            JTextField value = Dialogs.all(shear, JTextField.class).get(0);
+            JTextField direction = Dialogs.all(shear, JTextField.class).get(1);
+            SwingUtilities.invokeAndWait(() -> { value.setText("1"); direction.setText("diagonal"); });
+            Dialogs.click(shear, "Preview");
+            // a word the shell refuses draws no preview
+            assertSame(zr.getThumbnail(), shear.buff);
+            SwingUtilities.invokeAndWait(() -> direction.setText("horizontal"));
+            Dialogs.click(shear, "Preview");
+            assertEquals(280, shear.buff.getWidth());
+            Dialogs.click(shear, "Cancel");
+            RotateChooser rotate = Dialogs.open(RotateChooser.class, () -> new RotateChooser(zr));
+            Dialogs.click(rotate, "Preview");
+            assertNotSame(zr.getThumbnail(), rotate.buff);
+            Dialogs.click(rotate, "Cancel");
+            TranslateChooser translate = Dialogs.open(TranslateChooser.class, () -> new TranslateChooser(zr));
+            Dialogs.click(translate, "Preview");
+            assertNotSame(zr.getThumbnail(), translate.buff);
+            Dialogs.click(translate, "Cancel");
+        } finally {
+            zr.dispose();
+        }
     }
 }

@@ -1,7 +1,6 @@
 package zalrirex.gui.dialog;
 
 import zalrirex.ZalriRex;
-import zalrirex.gui.IVImageFrame;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -92,7 +91,7 @@ public class RotateChooser extends TemplateChooser implements ActionListener {
       try {
 
         RenderedImage rim;
-        rim = ((IVImageFrame) parent.getSelectedFrame()).getRim();
+        rim = parent.getShell().peek();
 
         ParameterBlock pb = new ParameterBlock();
         pb.addSource (parent.getThumbnail());

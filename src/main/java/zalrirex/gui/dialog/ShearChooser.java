@@ -1,7 +1,6 @@
 package zalrirex.gui.dialog;
 
 import zalrirex.ZalriRex;
-import zalrirex.gui.IVImageFrame;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -77,7 +76,7 @@ public class ShearChooser extends TemplateChooser implements ActionListener {
       try {
 
         RenderedImage rim;
-        rim = ((IVImageFrame) parent.getSelectedFrame()).getRim();
+        rim = parent.getShell().peek();
 
         // get percent
         float PercentX, PercentY;
@@ -97,12 +96,13 @@ public class ShearChooser extends TemplateChooser implements ActionListener {
         // translation, then interpolation.
         pb.add (Float.parseFloat (textfieldcx.getText()));
 
-        // If the text is neither word, no direction is added, so every later parameter shifts one
-        // position.
+        // If the text is neither word, no preview is drawn, as the shell refuses the command.
         if (textfieldcy.getText().equalsIgnoreCase ("vertical")) {
           pb.add (ShearDescriptor.SHEAR_VERTICAL);
         } else if (textfieldcy.getText().equalsIgnoreCase ("horizontal")) {
           pb.add (ShearDescriptor.SHEAR_HORIZONTAL);
+        } else {
+          return;
         }
 
         // Translation is fixed at 0, 0, matching the trailing "0 0" in getType_2.

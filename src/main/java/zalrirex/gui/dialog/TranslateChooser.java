@@ -1,7 +1,6 @@
 package zalrirex.gui.dialog;
 
 import zalrirex.ZalriRex;
-import zalrirex.gui.IVImageFrame;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -75,8 +74,9 @@ public class TranslateChooser extends TemplateChooser implements ActionListener 
         String command = event.getActionCommand();
         if( command.equalsIgnoreCase( "preview" )  ) {
             try	{
-                // The image of the selected frame gives the size of the original.
-                RenderedImage Image1 = ( (IVImageFrame)parent.getSelectedFrame()).getRim();
+                // The image on top of the stack, the one the thumbnail shows and the command
+                // acts on, gives the size of the original.
+                RenderedImage Image1 = parent.getShell().peek();
                 ParameterBlock pb = new ParameterBlock();
                 pb.addSource( parent.getThumbnail() );
                 // Translate the thumbnail, scaling the offsets from the
