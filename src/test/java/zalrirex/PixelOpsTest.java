@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
+
+import zalrirex.gui.dialog.BinarizeChooser;
 
 /**
  * Pixel, band and colour operations as the shell runs them, on images made with
@@ -72,6 +77,25 @@ public class PixelOpsTest {
             assertEquals(v >= 128 ? 1 : 0, sample(0), 0);
             assertEquals(1, top().getSampleModel().getSampleSize(0));
             assertEquals(2, ((IndexColorModel) shell.peek().getColorModel()).getMapSize());
+        }
+    }
+
+    @Test
+    public void binarizePreviewWeighsTheBandsAsTheShellDoes() throws Exception {
+        ZalriRex zr = new ZalriRex("test");
+        try {
+            // a red image: 255, 0, 0
+            for (String c : new String[] {"constant 4 4 1 byte", "addconst 255", "constant 4 4 1 byte",
+                                          "bandmerge", "constant 4 4 1 byte", "bandmerge"})
+                zr.getShell().execute(c);
+            BinarizeChooser b = Dialogs.open(BinarizeChooser.class, () -> new BinarizeChooser(zr));
+            SwingUtilities.invokeAndWait(() -> Dialogs.all(b, JSlider.class).get(0).setValue(50));
+            Dialogs.click(b, "Preview");
+            // rgbtogray gives red 255 the grey 76, over the threshold
+            assertEquals(1, b.buff.getData().getSample(0, 0, 0));
+            Dialogs.click(b, "Cancel");
+        } finally {
+            zr.dispose();
         }
     }
 

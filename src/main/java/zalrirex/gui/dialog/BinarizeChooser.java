@@ -137,11 +137,11 @@ public class BinarizeChooser extends TemplateChooser implements ActionListener,C
 
                 pb.addSource(parent.getThumbnail());
                 
-                // Three-band images are reduced to one band first with the weights 0.114, 0.587
-                // and 0.299; the fourth matrix column is a constant offset of zero.
+                // Three-band images are reduced to one band first with rgbtogray's weights 0.299,
+                // 0.587 and 0.114; the fourth matrix column is a constant offset of zero.
                 if (parent.getThumbnail().getData().getNumBands()!=1)
                 {
-                    double[][] matrix = {{0.114,0.587,0.299,0.0}};
+                    double[][] matrix = {{0.299,0.587,0.114,0.0}};
             
                     if ((parent.getThumbnail().getSampleModel().getNumBands()) == 3)
                     {            
