@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import zalrirex.gui.DisplayPanel;
 import zalrirex.gui.IVImageFrame;
+import zalrirex.gui.dialog.GenerateChooser;
 
 /**
  * Window management and selection in image frames, driven as a user drives the main window.
@@ -77,5 +79,14 @@ public class WindowTest {
         // the drag covers display pixels 21..60 x 11..40, at zoom 2: image pixels 10..29 x 5..19
         assertEquals("10 5 20 15", zr.getShell().peek().getMinX() + " " + zr.getShell().peek().getMinY()
                      + " " + zr.getShell().peek().getWidth() + " " + zr.getShell().peek().getHeight());
+    }
+
+    @Test
+    public void generateTakesTheChosenFunction() throws Exception {
+        GenerateChooser g = Dialogs.open(GenerateChooser.class,
+            () -> zr.actionPerformed(new ActionEvent(zr, 0, "generate")));
+        SwingUtilities.invokeAndWait(() -> Dialogs.all(g, JComboBox.class).get(0).setSelectedIndex(1));
+        Dialogs.click(g, "OK");
+        assertEquals(2, g.function);
     }
 }

@@ -96,11 +96,11 @@ public class GenerateChooser extends JDialog {
         gridbag.setConstraints(jbtnOK, c);
         jbtnOK.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
-		// isOK is set before parsing, so the caller should read width and height only when isOK is
-		// true.
-		isOK = true;
+		// isOK is set after parsing, so a size that does not parse leaves it false.
                 width=Integer.valueOf(textField1.getText()).intValue();
                 height=Integer.valueOf(textField2.getText()).intValue();
+                function=combo.getSelectedIndex()+1;
+		isOK = true;
 		hide();
         
         }
