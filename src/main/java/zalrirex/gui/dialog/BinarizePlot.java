@@ -50,7 +50,7 @@ class BinarizePlot
         {
             bins[i] = numBins;
             low[i] = 0.0;
-            high[i] = 255.0;
+            high[i] = 256.0;
         }
     
         // Build a ParameterBlock containing the image, the ROI,
@@ -110,7 +110,7 @@ class BinarizePlot
             g2.setColor(Color.white);
             g2.fillRect(0, 0, WIDTH, HEIGHT);
         
-            if (theHistogram.getNumBands() == 1) 
+            if (theHistogram.getNumBands() < 3) 
             {
                 int height=getBinHighValue(theHistogram.getBins(0));
                 g2.setColor(Color.black);
@@ -123,8 +123,7 @@ class BinarizePlot
             }
             else
             {
-                // Anything that is not one band is read as at least three bands; bands 0 to 2 are
-                // drawn as red, green and blue.
+                // Three bands or more: bands 0 to 2 are drawn as red, green and blue.
                 int binHighValueRed = getBinHighValue(theHistogram.getBins(0));
                 int binHighValueGreen = getBinHighValue(theHistogram.getBins(1));
                 int binHighValueBlue = getBinHighValue(theHistogram.getBins(2));

@@ -47,6 +47,7 @@ class FilePreviewer extends JComponent implements PropertyChangeListener {
        
 	if (prop == JFileChooser.SELECTED_FILE_CHANGED_PROPERTY) {
             f = (File) e.getNewValue();
+            thumbnail = null;
             // While hidden, the image is not loaded here; paint loads it lazily once the thumbnail
             // is null.
             if (isShowing()) {

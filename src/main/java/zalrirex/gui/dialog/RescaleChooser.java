@@ -64,14 +64,14 @@ public class RescaleChooser extends TemplateChooser
     // plotting panel
     plot = new ContrastPlot();
     // Label keys are slider positions and the texts are the resulting offset. Position 0 gives
-    // -127, 128 gives 0 and 255 gives 128.
+    // -128, 128 gives 0 and 255 gives 127.
     Hashtable brightnessSliderLabels = new Hashtable();
     brightnessSliderLabels.put (new Integer (   0 ),
-      new JLabel("-127"));
+      new JLabel("-128"));
     brightnessSliderLabels.put (new Integer (  128),
       new JLabel("0"));
     brightnessSliderLabels.put (new Integer (  255),
-      new JLabel("128"));
+      new JLabel("127"));
     // Contrast labels show the resulting factor. Position 0 gives 0, 128 gives 1 and 255 gives
     // 128.
     Hashtable contrastSliderLabels = new Hashtable();
@@ -148,7 +148,7 @@ public class RescaleChooser extends TemplateChooser
   }
 
   public String getType_2() {
-    // Returns the factor and offset as a space-separated string, for example "1.0 1.0" at the
+    // Returns the factor and offset as a space-separated string, for example "1.0 0.0" at the
     // neutral positions.
     data = "" + factor + " " + offset;
     return data;
@@ -168,8 +168,8 @@ public class RescaleChooser extends TemplateChooser
     double range = max - min;
     min = newBrightnessCenter - range / 2.0d;
     max = newBrightnessCenter + range / 2.0d;
-    // Offset equals slider - 127. So 0 gives -127, 128 gives 1 and 255 gives 128.
-    offset = brightnessSliderValue - sliderRange / 2 + 1.0d;
+    // Offset equals slider - 128. So 0 gives -128, 128 gives 0 and 255 gives 127.
+    offset = brightnessSliderValue - sliderRange / 2;
   }
 
   /**

@@ -34,20 +34,19 @@ public class ScaleChooser extends TemplateChooser implements ActionListener {
 
     panel.setLayout(gridbagThumb);
 
-    // Grid rows are: X label 0, Y label 1, X field 2, Y field 3. Both labels therefore come above
-    // both fields.
+    // Grid rows are: X label 0, X field 1, Y label 2, Y field 3, so each field sits under its label.
     labelsx = new JLabel("Scale factor X");
     gbcThumb.gridx = 0;
     gbcThumb.gridy = 0;
     gridbagThumb.setConstraints(labelsx, gbcThumb);
     textfieldsx = new JTextField("2");
     gbcThumb.gridx = 0;
-    gbcThumb.gridy = 2;
+    gbcThumb.gridy = 1;
     gridbagThumb.setConstraints(textfieldsx, gbcThumb);
 
     labelsy = new JLabel("Scale factor Y");
     gbcThumb.gridx = 0;
-    gbcThumb.gridy = 1;
+    gbcThumb.gridy = 2;
     gridbagThumb.setConstraints(labelsy, gbcThumb);
     textfieldsy = new JTextField("2");
     gbcThumb.gridx = 0;

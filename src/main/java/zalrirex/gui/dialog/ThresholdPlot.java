@@ -59,7 +59,7 @@ public class ThresholdPlot extends Canvas
       for ( int i = 0; i < nbands; i++ ) {
           bins[i] = numBins;
           low[i] = 0.0D;
-          high[i] = 255.0D;
+          high[i] = 256.0D;
       }
   
       ParameterBlock pb = new ParameterBlock();
@@ -113,9 +113,9 @@ public class ThresholdPlot extends Canvas
       gr.setColor( Color.white );
       gr.fillRect( 0,0,WIDTH,HEIGHT );
       
-      // One band gives a single black plot; otherwise exactly three bands are assumed and drawn as
+      // One or two bands give a single black plot of band 0; otherwise three bands are drawn as
       // red, green and blue bars.
-      if( theHistogram.getNumBands() == 1 ) {
+      if( theHistogram.getNumBands() < 3 ) {
           int hmax = getBinHighValue(  theHistogram.getBins( 0 ) );
           gr.setColor( Color.black );
           
