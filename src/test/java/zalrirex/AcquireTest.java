@@ -1,6 +1,7 @@
 package zalrirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import java.awt.Component;
@@ -9,6 +10,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.Raster;
 import java.io.File;
 
@@ -35,6 +37,18 @@ public class AcquireTest {
         Shell sh = zr.getShell();
 
         closeCaptureDialog(CaptureDialog.ACTION_CANCEL);
+        assertEquals(0, sh.size());
+
+        // A close or a press in the event that opens the live window, before the video is
+        // realized, grabs nothing and ends the window.
+        EventQueue.invokeAndWait(() -> {
+            IVPlayer closed = new IVPlayer(zr, unshownDialog().createCaptureDataSource());
+            closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+            IVPlayer pressed = new IVPlayer(zr, unshownDialog().createCaptureDataSource());
+            Component panel = pressed.getComponent(0);
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false));
+            assertFalse(closed.isDisplayable() || pressed.isDisplayable());
+        });
         assertEquals(0, sh.size());
 
         // OK opens the live window; a press on the video grabs the frame shown.
@@ -64,6 +78,12 @@ public class AcquireTest {
         assertEquals(240, r.getHeight());
         assertEquals(3, r.getNumBands());
         assertNotEquals(r.getSample(0, 0, 0), r.getSample(319, 0, 0));
+    }
+
+    private CaptureDialog unshownDialog() {
+        CaptureDialog dialog = new CaptureDialog(zr);
+        dialog.dispose();
+        return dialog;
     }
 
     /** Sends acquire, then closes the Capture dialog it shows with the given action. */

@@ -83,7 +83,7 @@ public class IVPlayer extends Frame implements MouseListener, ControllerListener
 	          player.addControllerListener(this);
 	          player.realize();            
 	      } catch (Exception e) {
-	          System.out.println("Error creating player");
+	          parent.setStatus("Error creating player: " + e);
 	          // On failure the window is never shown and no close or mouse listeners are
 	          // installed.
 	          return;
@@ -96,11 +96,14 @@ public class IVPlayer extends Frame implements MouseListener, ControllerListener
 		          // Playback is stopped first so the grabbed frame is the one on screen when the
 		          // window closes.
 		          player.stop();
-	    		  // grabberControl is only assigned in controllerUpdate, after realize completes.
-	    		  Buffer grabbedFrameBuffer = grabberControl.grabFrame();
-	    		  Image grabbedFrame = (new BufferToImage ((VideoFormat)grabbedFrameBuffer.getFormat())).createImage(grabbedFrameBuffer);
-	    		  parent.getShell().setImage(grabbedFrame);
-	    		  parent.getStack().update();
+	    		  // grabberControl is only assigned in controllerUpdate, after realize completes, and
+	    		  // stays null if the player offers no frame grabbing: then nothing is grabbed.
+	    		  if (grabberControl != null) {
+	    			  Buffer grabbedFrameBuffer = grabberControl.grabFrame();
+	    			  Image grabbedFrame = (new BufferToImage ((VideoFormat)grabbedFrameBuffer.getFormat())).createImage(grabbedFrameBuffer);
+	    			  parent.getShell().setImage(grabbedFrame);
+	    			  parent.getStack().update();
+	    		  }
 
 	    		  // Closing the player raises the ControllerClosedEvent handled in
 	    		  // controllerUpdate.
@@ -147,10 +150,12 @@ public class IVPlayer extends Frame implements MouseListener, ControllerListener
      */
     public void mousePressed(MouseEvent evt) {
           player.stop();
-    	  Buffer grabbedFrameBuffer = grabberControl.grabFrame();
-    	  Image grabbedFrame = (new BufferToImage ((VideoFormat)grabbedFrameBuffer.getFormat())).createImage(grabbedFrameBuffer);
-    	  parent.getShell().setImage(grabbedFrame);
-		  parent.getStack().update();
+    	  if (grabberControl != null) {
+    		  Buffer grabbedFrameBuffer = grabberControl.grabFrame();
+    		  Image grabbedFrame = (new BufferToImage ((VideoFormat)grabbedFrameBuffer.getFormat())).createImage(grabbedFrameBuffer);
+    		  parent.getShell().setImage(grabbedFrame);
+    		  parent.getStack().update();
+    	  }
 
     	  player.close();
     	  dispose();
