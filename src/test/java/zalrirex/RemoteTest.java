@@ -11,8 +11,11 @@ import java.net.ServerSocket;
 
 import javax.imageio.ImageIO;
 import javax.media.jai.remote.ImageServer;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import zalrirex.gui.IVPrefs;
 
 /**
  * Remote imaging: the shell in remote mode against an imaging server on loopback.
@@ -49,6 +52,17 @@ public class RemoteTest {
         int size = remote.size();
         remote.execute("fileload '" + in + "'");
         assertEquals(size, remote.size());
+    }
+
+    @Test
+    public void preferencesOkWithTheModeUnchangedKeepsTheImages() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ZalriRex zr = new ZalriRex("test");
+            zr.shell("constant 4 4 1 byte");
+            new IVPrefs(zr).OKPressed();
+            assertEquals(1, zr.getShell().size());
+            zr.dispose();
+        });
     }
 
     /** Loads the image, rotates it, adds the image to it and saves the sum; returns its pixels. */

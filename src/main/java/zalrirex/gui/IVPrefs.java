@@ -214,9 +214,7 @@ public class IVPrefs extends JDialog
 		}
 		else
 		{
-			// With the mode unchanged, the stack is cleared without asking.
-			parent.shell( "clear" );
-			
+			// With the mode unchanged, the stack is kept.
 			parent.setIP(iptext.getText());
 			parent.setPort(porttext.getText());
 			parent.setProtocol(protocoltext.getText());
