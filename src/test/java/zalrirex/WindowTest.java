@@ -1,11 +1,14 @@
 package zalrirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -14,6 +17,7 @@ import org.junit.Test;
 
 import zalrirex.gui.DisplayPanel;
 import zalrirex.gui.IVImageFrame;
+import zalrirex.gui.IVPopup;
 
 /**
  * Window management and selection in image frames, driven as a user drives the main window.
@@ -55,6 +59,18 @@ public class WindowTest {
         command("closeall");
         assertEquals(0, zr.getShell().size());
         assertEquals(0, zr.getAllWindows().length);
+    }
+
+    @Test
+    public void tenImagesOfferBackgroundSubtraction() throws Exception {
+        command("closeall");
+        for (int i = 0; i < 10; i++) command("constant 8 8 1 byte");
+        JMenu popupAnalysis = (JMenu) new IVPopup(zr).getComponent(2);
+        for (JMenu analysis : new JMenu[] {popupAnalysis, zr.getJMenuBar().getMenu(3)}) {
+            JMenuItem item = analysis.getItem(analysis.getItemCount() - 1);
+            assertEquals("Background subtraction", item.getText());
+            assertTrue(item.isEnabled());
+        }
     }
 
     @Test

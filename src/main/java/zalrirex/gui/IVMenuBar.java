@@ -725,7 +725,7 @@ public class IVMenuBar extends JMenuBar {
     manalysis.add(manalysistransform);
 
   //*********** Background subtraction
-    if (nbImages>10)
+    if (nbImages>9)
     {
       createMenuItem("Background subtraction",null,0,"backgroundsubtraction 0.001 5",manalysis);
     }

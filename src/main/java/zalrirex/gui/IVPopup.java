@@ -589,8 +589,9 @@ public class IVPopup extends JPopupMenu {
 			mSkeletonization.setMnemonic(KeyEvent.VK_S);
 			manalysis.add(m);
 			manalysis.add(mtr);
-			// Enabled only with more than 10 images open, e.g. 11 images enables it, 10 does not.
-			if (nbImages > 10)
+			// The operation takes 10 images (the background samples, then the frame), so 10 open
+			// images enable it and 9 do not.
+			if (nbImages > 9)
 				createMenuItem("Background subtraction", null, 0,
 						"backgroundsubtraction 0.001 5", manalysis);
 			else
