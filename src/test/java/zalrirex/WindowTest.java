@@ -3,9 +3,11 @@ package zalrirex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -71,6 +73,23 @@ public class WindowTest {
             assertEquals("Background subtraction", item.getText());
             assertTrue(item.isEnabled());
         }
+    }
+
+    @Test
+    public void setOriginMovesThePicture() {
+        BufferedImage white = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 4, 4);
+        DisplayPanel p = new DisplayPanel(zr, white, 2, 2);
+        p.setOrigin(10, 5);
+        p.setSize(20, 20);
+        BufferedImage shown = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics g = shown.getGraphics();
+        g.setClip(0, 0, 20, 20);
+        p.paint(g);
+        // the 4x4 picture at scale 2 covers 10..17 x 5..12
+        assertEquals(0xffffff, shown.getRGB(10, 5) & 0xffffff);
+        assertEquals(0xffffff, shown.getRGB(17, 12) & 0xffffff);
+        assertEquals(p.getBackground().getRGB(), shown.getRGB(9, 5));
     }
 
     @Test

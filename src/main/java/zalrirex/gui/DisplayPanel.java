@@ -168,10 +168,10 @@ public class DisplayPanel
 		    revalidate();
 		}
 		
-		AffineTransform.getTranslateInstance(originX,originY);
-		// Only scaling is applied when drawing; the translate instance built just above is not
-		// used, so originX and originY affect only the panel size.
-		canvas.drawRenderedImage(source, AffineTransform.getScaleInstance(scaleX,scaleY));
+		// The picture is drawn scaled, with its upper left corner at the origin.
+		AffineTransform transform = AffineTransform.getTranslateInstance(originX,originY);
+		transform.scale(scaleX,scaleY);
+		canvas.drawRenderedImage(source, transform);
 
         // The test is on currentRect but the drawing uses rectToDraw; this holds because
         // updateDrawableRect always sets rectToDraw whenever currentRect is set.
