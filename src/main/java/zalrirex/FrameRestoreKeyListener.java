@@ -37,7 +37,7 @@ class FrameRestoreKeyListener extends KeyAdapter {
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             window.setVisible(false);
             // The display component is handed back before dispose so the viewer keeps its content.
-            window.getContentPane().add(selectedFrame.getDisplay());
+            selectedFrame.getContentPane().add(selectedFrame.getDisplay());
             window.dispose();
         }
     }

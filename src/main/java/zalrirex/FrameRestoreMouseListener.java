@@ -36,7 +36,7 @@ class FrameRestoreMouseListener extends MouseAdapter {
      */
     public void mousePressed(MouseEvent e) {
         window.setVisible(false);
-        window.getContentPane().add(selectedFrame.getDisplay());
+        selectedFrame.getContentPane().add(selectedFrame.getDisplay());
         window.dispose();
     }
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -73,6 +75,24 @@ public class WindowTest {
             assertEquals("Background subtraction", item.getText());
             assertTrue(item.isEnabled());
         }
+    }
+
+    @Test
+    public void leavingFullScreenHandsTheDisplayBack() throws Exception {
+        command("closeall");
+        command("constant 8 8 1 byte");
+        IVImageFrame f = (IVImageFrame) zr.getAllWindows()[0];
+        SwingUtilities.invokeAndWait(() -> {
+            JWindow byKey = new JWindow(), byMouse = new JWindow();
+            byKey.getContentPane().add(f.getDisplay());
+            new FrameRestoreKeyListener(zr, byKey, f).keyPressed(
+                new KeyEvent(byKey, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            assertEquals(f, SwingUtilities.getWindowAncestor(f.getDisplay()));
+            byMouse.getContentPane().add(f.getDisplay());
+            new FrameRestoreMouseListener(zr, byMouse, f).mousePressed(
+                new MouseEvent(byMouse, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+            assertEquals(f, SwingUtilities.getWindowAncestor(f.getDisplay()));
+        });
     }
 
     @Test
