@@ -565,8 +565,6 @@ public class ZalriRex extends JFrame implements ActionListener,
 
             if (!pj.printDialog())
                 return;
-            // The wait cursor is restored only when print returns normally; a PrinterException
-            // leaves it set.
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             pj.print();
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -574,8 +572,10 @@ public class ZalriRex extends JFrame implements ActionListener,
             JOptionPane.showMessageDialog(this, "Printing completed successfully",
                                           "ZalriRex", JOptionPane.INFORMATION_MESSAGE);
         } catch (PrinterException e) {
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             e.printStackTrace();
-            System.err.println("Printing error: " + e.toString());
+            JOptionPane.showMessageDialog(this, "Printing error: " + e.toString(),
+                                          "ZalriRex", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -964,10 +964,11 @@ public class ZalriRex extends JFrame implements ActionListener,
     private void piecewiseAction() {
         PiecewiseChooser chooser = new PiecewiseChooser(this);
         if (chooser.isOK) {
-            // The first dialog's result configures the second; the second's isOK is not checked.
+            // The first dialog's result configures the second; closing the second runs nothing.
             PiecewiseChooser2 chooser2 =
                 new PiecewiseChooser2(this, chooser.getType_2());
-            shell("piecewise " + chooser2.getType_2());
+            if (chooser2.isOK)
+                shell("piecewise " + chooser2.getType_2());
         }
     }
 
@@ -1144,6 +1145,7 @@ public class ZalriRex extends JFrame implements ActionListener,
             in = new FileInputStream(configFile);
             bin = new BufferedInputStream(in);
             properties.load(bin);
+            bin.close();
         } catch(Exception e) {
             System.out.println("Configuration file does not exist");
             setProps();
@@ -1254,6 +1256,8 @@ public class ZalriRex extends JFrame implements ActionListener,
      */
     public void windowClosed(WindowEvent e) {
         IVImageFrame frame = (IVImageFrame)e.getWindow();
+        if (frame == activatedFrame)
+            activatedFrame = null;
         RenderedImage rim = frame.getRim();
         int index = sh.indexOf((RenderedOp)rim);
         if (index != -1)
