@@ -410,24 +410,24 @@ public class IVMenuBar extends JMenuBar {
 
     JMenu moperationlogical=new JMenu("Logical");
     moperationlogical.setMnemonic(KeyEvent.VK_L);
-    // Logical operations are enabled only when the current image's data type code equals 3. The
+    // Logical operations are enabled only for integral data types (codes 0 to 3: byte to int). The
     // binary ones also need at least two images.
-    if (nbImages>1&&nfo.getDataType()==3) {
+    if (nbImages>1&&nfo.getDataType()<=3) {
       createMenuItem("And",null,0,"and2",moperationlogical);
     } else {
       createDisabledMenuItem("And",null,0,"and2",moperationlogical);
     }
-    if (nbImages>1&&nfo.getDataType()==3) {
+    if (nbImages>1&&nfo.getDataType()<=3) {
       createMenuItem("Or",null,0,"or2",moperationlogical);
     } else {
       createDisabledMenuItem("Or",null,0,"or2",moperationlogical);
     }
-    if (nbImages>1&&nfo.getDataType()==3) {
+    if (nbImages>1&&nfo.getDataType()<=3) {
       createMenuItem("Xor",null,0,"xor",moperationlogical);
     } else {
       createDisabledMenuItem("Xor",null,0,"xor",moperationlogical);
     }
-    if (nbImages>0&&nfo.getDataType()==3) {
+    if (nbImages>0&&nfo.getDataType()<=3) {
       createMenuItem("Not",null,0,"not2",moperationlogical);
     } else {
       createDisabledMenuItem("Not",null,0,"not2",moperationlogical);

@@ -270,22 +270,22 @@ public class IVPopup extends JPopupMenu {
 			ma.addSeparator();
 			JMenu ml = new JMenu("Logical");
 			ml.setMnemonic(KeyEvent.VK_L);
-			// Logical operations are enabled only when the current image's data type is
-			// DataBuffer.TYPE_INT. Any other type, including byte, leaves them disabled.
-			if (nbImages > 1&&nfo.getDataType()==DataBuffer.TYPE_INT)
+			// Logical operations are enabled only for integral data types, byte up to
+			// DataBuffer.TYPE_INT. Float and double leave them disabled.
+			if (nbImages > 1&&nfo.getDataType()<=DataBuffer.TYPE_INT)
 				createMenuItem("And", null, 0, "and2", ml);
 			else
 				createDisabledMenuItem("And", null, 0, "and2", ml);
-			if (nbImages > 1&&nfo.getDataType()==DataBuffer.TYPE_INT)
+			if (nbImages > 1&&nfo.getDataType()<=DataBuffer.TYPE_INT)
 				createMenuItem("Or", null, 0, "or2", ml);
 			else
 				createDisabledMenuItem("Or", null, 0, "or2", ml);
-			if (nbImages > 1&&nfo.getDataType()==DataBuffer.TYPE_INT)
+			if (nbImages > 1&&nfo.getDataType()<=DataBuffer.TYPE_INT)
 				createMenuItem("Xor", null, 0, "xor", ml);
 			else
 				createDisabledMenuItem("Xor", null, 0, "xor", ml);
-			// Not takes one operand, so one image is enough, but the int type rule still applies.
-			if (nbImages > 0&&nfo.getDataType()==DataBuffer.TYPE_INT)
+			// Not takes one operand, so one image is enough, but the integral type rule still applies.
+			if (nbImages > 0&&nfo.getDataType()<=DataBuffer.TYPE_INT)
 				createMenuItem("Not", null, 0, "not2", ml);
 			else
 				createDisabledMenuItem("Not", null, 0, "not2", ml);
