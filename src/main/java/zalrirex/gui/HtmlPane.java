@@ -7,6 +7,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -28,9 +29,9 @@ public class HtmlPane extends JScrollPane
         JViewport vp = getViewport();
         vp.add(html);
       } catch(MalformedURLException murle) {
-        System.out.println("Malformed URL: " + murle);
+        JOptionPane.showMessageDialog(null, "Malformed URL: " + murle, "Error", JOptionPane.ERROR_MESSAGE);
       } catch(IOException ioe) {
-        System.out.println("IOException: " + ioe);
+        JOptionPane.showMessageDialog(null, "IOException: " + ioe, "Error", JOptionPane.ERROR_MESSAGE);
       }
   }    
   	

@@ -153,6 +153,7 @@ public class IVHistogram extends JFrame {
 
                 g.drawString(String.valueOf(max), 0 + insets.left, 20 + insets.top);
             } // end else statement for 3 bands
+            g.dispose();
             repaint();
     }
 

@@ -225,7 +225,7 @@ public class IVImageFrame extends JFrame implements Printable{
    * Print page.
    */
   public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException{
-    if (rim.getColorModel()==null) return -1;
+    if (rim.getColorModel()==null) return Printable.NO_SUCH_PAGE;
     BufferedImage image = ((PlanarImage)rim).getAsBufferedImage();
 
     //m_maxNumPage is calculated during first call.
