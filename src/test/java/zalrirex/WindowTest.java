@@ -1,12 +1,19 @@
 package zalrirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -15,6 +22,7 @@ import org.junit.Test;
 
 import zalrirex.gui.DisplayPanel;
 import zalrirex.gui.IVImageFrame;
+import zalrirex.gui.IVPopup;
 import zalrirex.gui.dialog.GenerateChooser;
 
 /**
@@ -57,6 +65,53 @@ public class WindowTest {
         command("closeall");
         assertEquals(0, zr.getShell().size());
         assertEquals(0, zr.getAllWindows().length);
+    }
+
+    @Test
+    public void tenImagesOfferBackgroundSubtraction() throws Exception {
+        command("closeall");
+        for (int i = 0; i < 10; i++) command("constant 8 8 1 byte");
+        JMenu popupAnalysis = (JMenu) new IVPopup(zr).getComponent(2);
+        for (JMenu analysis : new JMenu[] {popupAnalysis, zr.getJMenuBar().getMenu(3)}) {
+            JMenuItem item = analysis.getItem(analysis.getItemCount() - 1);
+            assertEquals("Background subtraction", item.getText());
+            assertTrue(item.isEnabled());
+        }
+    }
+
+    @Test
+    public void leavingFullScreenHandsTheDisplayBack() throws Exception {
+        command("closeall");
+        command("constant 8 8 1 byte");
+        IVImageFrame f = (IVImageFrame) zr.getAllWindows()[0];
+        SwingUtilities.invokeAndWait(() -> {
+            JWindow byKey = new JWindow(), byMouse = new JWindow();
+            byKey.getContentPane().add(f.getDisplay());
+            new FrameRestoreKeyListener(zr, byKey, f).keyPressed(
+                new KeyEvent(byKey, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            assertEquals(f, SwingUtilities.getWindowAncestor(f.getDisplay()));
+            byMouse.getContentPane().add(f.getDisplay());
+            new FrameRestoreMouseListener(zr, byMouse, f).mousePressed(
+                new MouseEvent(byMouse, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+            assertEquals(f, SwingUtilities.getWindowAncestor(f.getDisplay()));
+        });
+    }
+
+    @Test
+    public void setOriginMovesThePicture() {
+        BufferedImage white = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 4, 4);
+        DisplayPanel p = new DisplayPanel(zr, white, 2, 2);
+        p.setOrigin(10, 5);
+        p.setSize(20, 20);
+        BufferedImage shown = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics g = shown.getGraphics();
+        g.setClip(0, 0, 20, 20);
+        p.paint(g);
+        // the 4x4 picture at scale 2 covers 10..17 x 5..12
+        assertEquals(0xffffff, shown.getRGB(10, 5) & 0xffffff);
+        assertEquals(0xffffff, shown.getRGB(17, 12) & 0xffffff);
+        assertEquals(p.getBackground().getRGB(), shown.getRGB(9, 5));
     }
 
     @Test
