@@ -32,10 +32,10 @@ public class BackgroundSubtractionOpImage extends UntiledOpImage {
 
 	protected void computeImage(Raster[] sources, WritableRaster dest, Rectangle destRect) {
 		int n = sources.length - 1;
-		Raster2[] samples = new Raster2[n];
-		for (int i = 0; i < n; i++) samples[i] = new Raster2(sources[i]);
-		Raster2 frame = new Raster2(sources[n]);
-		WritableRaster2 w2 = new WritableRaster2(dest);
+		RGBRaster[] samples = new RGBRaster[n];
+		for (int i = 0; i < n; i++) samples[i] = new RGBRaster(sources[i]);
+		RGBRaster frame = new RGBRaster(sources[n]);
+		WritableRGBRaster w2 = new WritableRGBRaster(dest);
 		int width = w2.getWidth();
 		int height = w2.getHeight();
 		int bands = frame.getNumBands();
@@ -63,7 +63,7 @@ public class BackgroundSubtractionOpImage extends UntiledOpImage {
 				for (int ny = Math.max(0, y - half); foreground && ny <= Math.min(height - 1, y + half); ny++)
 					for (int nx = Math.max(0, x - half); foreground && nx <= Math.min(width - 1, x + half); nx++)
 						foreground = density(samples, sigma, value, nx, ny, width) < threshold;
-				w2.setGrey(x, y, foreground ? WritableRaster2.WHITE : WritableRaster2.BLACK);
+				w2.setGrey(x, y, foreground ? WritableRGBRaster.WHITE : WritableRGBRaster.BLACK);
 			}
 	}
 
@@ -71,9 +71,9 @@ public class BackgroundSubtractionOpImage extends UntiledOpImage {
 	 * The density of value under the samples of pixel (x, y): the mean over the samples of the
 	 * product over the bands of the kernels.
 	 */
-	private double density(Raster2[] samples, double[][] sigma, double[] value, int x, int y, int width) {
+	private double density(RGBRaster[] samples, double[][] sigma, double[] value, int x, int y, int width) {
 		double sum = 0;
-		for (Raster2 s : samples) {
+		for (RGBRaster s : samples) {
 			double k = 1;
 			for (int b = 0; b < value.length; b++) {
 				double sd = sigma[b][y*width + x];

@@ -25,11 +25,11 @@ public class CannyEdgeOpImage extends UntiledOpImage {
 	}
 
 	protected void computeImage(Raster[] sources, WritableRaster dest, Rectangle destRect) {
-		WritableRaster2 w2 = new WritableRaster2(dest);
+		WritableRGBRaster w2 = new WritableRGBRaster(dest);
 		int width = w2.getWidth();
 		boolean[] edge = edges(sources[0], low, high, null, null);
 		for (int i = 0; i < edge.length; i++)
-			w2.setGrey(i % width, i / width, edge[i] ? WritableRaster2.WHITE : WritableRaster2.BLACK);
+			w2.setGrey(i % width, i / width, edge[i] ? WritableRGBRaster.WHITE : WritableRGBRaster.BLACK);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class CannyEdgeOpImage extends UntiledOpImage {
 	 * gradient components are stored in gx and gy when they are not null.
 	 */
 	static boolean[] edges(Raster source, double low, double high, float[] gx, float[] gy) {
-		Raster2 r2 = new Raster2(source);
+		RGBRaster r2 = new RGBRaster(source);
 		int width = r2.getWidth();
 		int height = r2.getHeight();
 		int bands = Math.min(3, r2.getNumBands());

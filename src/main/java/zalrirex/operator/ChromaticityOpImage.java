@@ -84,8 +84,8 @@ public class ChromaticityOpImage extends UntiledOpImage {
 		WritableRaster dest, 
 		Rectangle destRect) {
 		Raster source = sources[0];
-		Raster2 r2 = new Raster2(source);
-		WritableRaster2 d2 = new WritableRaster2(dest);
+		RGBRaster r2 = new RGBRaster(source);
+		WritableRGBRaster d2 = new WritableRGBRaster(dest);
 
 		int x,y,width,height;
 		width = r2.getWidth();

@@ -38,7 +38,7 @@ public class ConnectedComponentsOpImage extends UntiledOpImage {
 				WritableRaster dest,
 				Rectangle destRect) {
 	Raster source1 = sources[0];
-	Raster2 r2 = new Raster2(source1);
+	RGBRaster r2 = new RGBRaster(source1);
 
 	// map region ids to connected components
 	int[] eq;

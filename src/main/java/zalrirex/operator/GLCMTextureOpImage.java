@@ -20,7 +20,7 @@ public class GLCMTextureOpImage extends UntiledOpImage {
 		super(source, null, layout);
 
 		// computed here, so the properties are there before the pixels are asked for
-		Raster2 r2 = new Raster2(source.getData());
+		RGBRaster r2 = new RGBRaster(source.getData());
 		int width = r2.getWidth();
 		int height = r2.getHeight();
 		double[][] p = new double[256][256];

@@ -43,8 +43,8 @@ public class HSISegmentOpImage extends UntiledOpImage {
 	}
 
 	protected void computeImage(Raster[] sources, WritableRaster destination, Rectangle destRect) {
-		Raster2 r2 = new Raster2(sources[0]);
-		WritableRaster2 w2 = new WritableRaster2(destination);
+		RGBRaster r2 = new RGBRaster(sources[0]);
+		WritableRGBRaster w2 = new WritableRGBRaster(destination);
 		int width = r2.getWidth();
 		int height = r2.getHeight();
 

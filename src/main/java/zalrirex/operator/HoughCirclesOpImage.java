@@ -38,7 +38,7 @@ public class HoughCirclesOpImage extends UntiledOpImage {
 
 	protected void computeImage(Raster[] sources, WritableRaster dest, Rectangle destRect) {
 		dest.setRect(sources[0]);
-		WritableRaster2 w2 = new WritableRaster2(dest);
+		WritableRGBRaster w2 = new WritableRGBRaster(dest);
 		int width = w2.getWidth();
 		int height = w2.getHeight();
 		int size = width*height;
@@ -86,7 +86,7 @@ public class HoughCirclesOpImage extends UntiledOpImage {
 		return true;
 	}
 
-	private void drawCircle(WritableRaster2 w2, int cx, int cy, int r) {
+	private void drawCircle(WritableRGBRaster w2, int cx, int cy, int r) {
 		int steps = (int)Math.ceil(4*Math.PI*r);
 		for (int s = 0; s < steps; s++) {
 			double a = 2*Math.PI*s/steps;

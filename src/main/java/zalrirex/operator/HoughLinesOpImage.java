@@ -33,7 +33,7 @@ public class HoughLinesOpImage extends UntiledOpImage {
 
 	protected void computeImage(Raster[] sources, WritableRaster dest, Rectangle destRect) {
 		dest.setRect(sources[0]);
-		WritableRaster2 w2 = new WritableRaster2(dest);
+		WritableRGBRaster w2 = new WritableRGBRaster(dest);
 		int width = w2.getWidth();
 		int height = w2.getHeight();
 		float[] gx = new float[width*height], gy = new float[width*height];
@@ -90,7 +90,7 @@ public class HoughLinesOpImage extends UntiledOpImage {
 	}
 
 	/** Draws the line x cos + y sin = rho, stepping along its longer axis in the image. */
-	private void drawLine(WritableRaster2 w2, double cos, double sin, int rho) {
+	private void drawLine(WritableRGBRaster w2, double cos, double sin, int rho) {
 		int width = w2.getWidth();
 		int height = w2.getHeight();
 		if (Math.abs(sin) >= Math.abs(cos)) {

@@ -21,8 +21,8 @@ public class HueSaturationOpImage extends UntiledOpImage {
 	}
 
 	protected void computeImage(Raster[] sources, WritableRaster dest, Rectangle destRect) {
-		Raster2 r2 = new Raster2(sources[0]);
-		WritableRaster2 d2 = new WritableRaster2(dest);
+		RGBRaster r2 = new RGBRaster(sources[0]);
+		WritableRGBRaster d2 = new WritableRGBRaster(dest);
 
 		// background: full brightness color of the hue and saturation; row 0 is saturation 1
 		for (int y = 0; y < 256; y++)

@@ -40,8 +40,8 @@ public class SCTSegmentOpImage extends UntiledOpImage {
 	protected void computeImage(Raster[] sources, WritableRaster destination, Rectangle destRect) {
 		Raster source = sources[0];
 		
-	    Raster2 r2 = new Raster2(source);
-	    WritableRaster2 w2 = new WritableRaster2(destination);
+	    RGBRaster r2 = new RGBRaster(source);
+	    WritableRGBRaster w2 = new WritableRGBRaster(destination);
 		
 		// Width and height come from the source; the destination is written at the same
 		// coordinates.

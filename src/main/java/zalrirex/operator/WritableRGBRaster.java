@@ -9,24 +9,24 @@ import java.awt.image.WritableRaster;
 /**
  * Raster view with band-indexed setters treating bands 0, 1 and 2 as red, green and blue.
  */
-public class WritableRaster2 extends WritableRaster {
+public class WritableRGBRaster extends WritableRaster {
 	
 	public static final int BLACK = 0;
 	public static final int WHITE = 255;
 
-	protected WritableRaster2(SampleModel sampleModel, DataBuffer dataBuffer, Point origin) {
+	protected WritableRGBRaster(SampleModel sampleModel, DataBuffer dataBuffer, Point origin) {
 		super(sampleModel, dataBuffer, origin);
 	}
 
-	protected WritableRaster2(SampleModel sampleModel, DataBuffer dataBuffer, Rectangle aRegion, Point sampleModelTranslate, WritableRaster parent) {
+	protected WritableRGBRaster(SampleModel sampleModel, DataBuffer dataBuffer, Rectangle aRegion, Point sampleModelTranslate, WritableRaster parent) {
 		super(sampleModel, dataBuffer, aRegion, sampleModelTranslate, parent);
 	}
 
-	protected WritableRaster2(SampleModel sampleModel, Point origin) {
+	protected WritableRGBRaster(SampleModel sampleModel, Point origin) {
 		super(sampleModel, origin);
 	}
 	
-	public WritableRaster2(WritableRaster wRaster) {
+	public WritableRGBRaster(WritableRaster wRaster) {
 		// Shares the given raster's sample model and data buffer, so writes land in its data, with
 		// the origin forced to 0,0.
 		super(wRaster.getSampleModel(), wRaster.getDataBuffer(), new Point(0, 0));		

@@ -7,11 +7,11 @@ import java.awt.image.Raster;
  * Read-only raster view with band-indexed getters treating bands 0, 1 and 2 as red, green and
  * blue, and band 0 as grey.
  */
-public class Raster2 extends Raster {
+public class RGBRaster extends Raster {
 
-	public Raster2(Raster raster) {
+	public RGBRaster(Raster raster) {
 		// Shares the given raster's sample model and data buffer with the origin forced to 0,0,
-		// as WritableRaster2 does.
+		// as WritableRGBRaster does.
 		super(raster.getSampleModel(), raster.getDataBuffer(), new Point(0, 0));
 	}
 
