@@ -43,7 +43,7 @@ public class ConnectedComponentsOpImage extends UntiledOpImage {
 	// map region ids to connected components
 	int[] eq;
 
-	int n=1, temp1=0, temp2=0;
+	int n=1, upLabel=0, leftLabel=0;
 
 	int width  = r2.getWidth();
 	int height = r2.getHeight();
@@ -65,33 +65,33 @@ public class ConnectedComponentsOpImage extends UntiledOpImage {
 			if (r2.grey(x,y)==0) continue;
 
 			// check context
-			boolean up_up=false, left_left=false;
+			boolean upForeground=false, leftForeground=false;
 
 			left = (x==0 ? false : true);
 			up = (y==0 ? false : true);
  
 			if(left)
-				temp2 = db.getElem(width*y+x-1);
+				leftLabel = db.getElem(width*y+x-1);
 			if(up)
-				temp1 = db.getElem(width*(y-1)+x);
+				upLabel = db.getElem(width*(y-1)+x);
 
 			if (up && (r2.grey(x,y-1)!=0) )
-				up_up = true;
+				upForeground = true;
 			if (left && (r2.grey(x-1,y)!=0) )
-				left_left = true;
+				leftForeground = true;
 			//set the current pixel label
-			if ((up_up) && (!left_left) ){
-				db.setElem(y*width+x, temp1);
+			if ((upForeground) && (!leftForeground) ){
+				db.setElem(y*width+x, upLabel);
 			}
-			else if ((left_left) && (!up_up)) {
-				db.setElem(y*width+x, temp2);
+			else if ((leftForeground) && (!upForeground)) {
+				db.setElem(y*width+x, leftLabel);
 			}
-			else if ((up_up) && (left_left) && (temp2 == temp1)) {
-				db.setElem(y*width+x, temp1);
+			else if ((upForeground) && (leftForeground) && (leftLabel == upLabel)) {
+				db.setElem(y*width+x, upLabel);
 			 }
-			else if ((up_up) && (left_left) && (temp2 != temp1)) {
-				db.setElem(y*width+x, temp1);
-				db.setElem(y*width+x, fixEqTable(eq,n,temp1,temp2) );
+			else if ((upForeground) && (leftForeground) && (leftLabel != upLabel)) {
+				db.setElem(y*width+x, upLabel);
+				db.setElem(y*width+x, fixEqTable(eq,n,upLabel,leftLabel) );
 			 }
 			 else {
 				db.setElem(y*width+x,n);
