@@ -37,8 +37,7 @@ public class ConnectedComponentsOpImage extends UntiledOpImage {
     protected void computeImage(Raster[] sources,
 				WritableRaster dest,
 				Rectangle destRect) {
-	Raster source1 = sources[0];
-	RGBRaster r2 = new RGBRaster(source1);
+	RGBRaster r2 = new RGBRaster(sources[0]);
 
 	// map region ids to connected components
 	int[] eq;
