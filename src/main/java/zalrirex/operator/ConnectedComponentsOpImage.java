@@ -109,7 +109,7 @@ public class ConnectedComponentsOpImage extends UntiledOpImage {
 			}
 
    // Roots are the labels with eq==0. They are renumbered compactly, and eq is reused to hold the
-   // new numbers. Non-root entries are never read again after the loop at 214.
+   // new numbers. Non-root entries are never read again after this loop.
    int k=1;
 	 for(int i=1; i<n; i++)
 		if(eq[i]==0) {
