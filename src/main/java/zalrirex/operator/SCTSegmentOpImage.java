@@ -45,8 +45,8 @@ public class SCTSegmentOpImage extends UntiledOpImage {
 		
 		// Width and height come from the source; the destination is written at the same
 		// coordinates.
-		int width = (int)r2.getWidth();	
-		int height = (int)r2.getHeight();
+		int width = r2.getWidth();	
+		int height = r2.getHeight();
 			
 		// Three doubles per pixel: the RGB magnitude, angle A and angle B.
 		DataBufferDouble db = new DataBufferDouble(width*height, 3);				
