@@ -124,7 +124,7 @@ public class ChromaticityOpImage extends UntiledOpImage {
 						System.out.println("Bad chrom: "+ri+" "+gi);
 
 				    // set the pixel value
-				    d2.setGrey(ri,gi,0);
+				    d2.setGrey(ri,gi,WritableRGBRaster.BLACK);
 			}
 		}
     }

@@ -34,7 +34,7 @@ public class HueSaturationOpImage extends UntiledOpImage {
 		for (int y = 0; y < r2.getHeight(); y++)
 			for (int x = 0; x < r2.getWidth(); x++) {
 				double[] hs = HSISegmentOpImage.hueSaturation(r2.red(x, y), r2.green(x, y), r2.blue(x, y));
-				d2.setGrey((int)(hs[0]*256), 255 - (int)Math.round(hs[1]*255), 0);
+				d2.setGrey((int)(hs[0]*256), 255 - (int)Math.round(hs[1]*255), WritableRGBRaster.BLACK);
 			}
 	}
 }
