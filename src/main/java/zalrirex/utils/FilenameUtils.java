@@ -21,11 +21,9 @@ public class FilenameUtils {
      */
     public String buildName(final File dir, final String prefix, int number, final String extension) {
         
-        String filename = null;
-        filename = new String();
         // The separator is a hard-coded backslash, not File.separator, so the name only has
         // Windows form.
-        filename = (new StringBuffer(dir.toString()).append("\\")).toString(); //ajout du repertoire
+        String filename = (new StringBuffer(dir.toString()).append("\\")).toString(); //ajout du repertoire
         // The number is padded to three digits. For example, 7 gives "007", 42 gives "042" and
         // 1234 gives "1234". A negative number falls into the first branch, so -5 gives "00-5".
         if (number<10) {
