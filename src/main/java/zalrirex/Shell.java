@@ -883,7 +883,7 @@ public class Shell {
      if(cmdArgs.length == 0)
      return errorMessages[3];
      // Is the given command a valid command?
-     CommandInfo command_tmp = (CommandInfo)getCommand(cmdArgs);
+     CommandInfo command_tmp = getCommand(cmdArgs);
      if(command_tmp == null) return errorMessages[3];
 
 
@@ -990,7 +990,7 @@ public class Shell {
         paramBlock = new ParameterBlock();
         // The image is popped before the band count is checked; if the check fails, it is pushed
         // back.
-        RenderedOp im = (RenderedOp)pop();
+        RenderedOp im = pop();
         paramBlock.addSource(im);
         if(im.getSampleModel().getNumBands()!=3) {
           push(im);
@@ -1001,7 +1001,7 @@ public class Shell {
      }
      else if(cmdArgs[0].equalsIgnoreCase("graytorgb")) {
         paramBlock = new ParameterBlock();
-        RenderedOp im = (RenderedOp)pop();
+        RenderedOp im = pop();
         // The same source is added three times, so bandmerge produces three identical bands.
         paramBlock.addSource(im).addSource(im).addSource(im);
         if(im.getSampleModel().getNumBands()!=1) {
@@ -1013,7 +1013,7 @@ public class Shell {
      else if(cmdArgs[0].equalsIgnoreCase("gaussian")) {
          paramBlock = new ParameterBlock();
          double sigma = Double.parseDouble(cmdArgs[1]);
-         RenderedOp image = (RenderedOp)pop();
+         RenderedOp image = pop();
          paramBlock.addSource(image);
 
          // Formulas for calculating Mask Size (width)
@@ -1025,7 +1025,7 @@ public class Shell {
 
          float [] x = new float[masksize];
          for ( int i=0; i<masksize; i++) {
-            double xval = (double)(i - midelement);
+            double xval = i - midelement;
             // 6.2831853 is 2*pi, so this is the normal density at xval. The division does not
             // matter in the end, because the following loop rescales the values.
             double val = (java.lang.Math.exp (-0.5 * xval * xval / (sigma * sigma)))
@@ -1144,7 +1144,7 @@ public class Shell {
      // including "remote", goes through RemoteRenderedOp. If network is null this call throws a
      // NullPointerException.
      if(network.equalsIgnoreCase("local")) {
-          RenderedOp im = (RenderedOp)JAI.create(operation, paramBlock, renderingHints);
+          RenderedOp im = JAI.create(operation, paramBlock, renderingHints);
           try {
             // The operation is evaluated lazily, so getWidth forces a render and any failure shows
             // up here. On failure the sources go back on the stack and the failure is returned.
