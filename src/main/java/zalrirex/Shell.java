@@ -883,23 +883,23 @@ public class Shell {
      if(cmdArgs.length == 0)
      return errorMessages[3];
      // Is the given command a valid command?
-     CommandInfo command_tmp = getCommand(cmdArgs);
-     if(command_tmp == null) return errorMessages[3];
+     CommandInfo commandInfo = getCommand(cmdArgs);
+     if(commandInfo == null) return errorMessages[3];
 
 
      // "and2", "or2" and "not2" run the library's "and", "or" and "not" through a copy of the
      // entry, so the shared entry keeps its name.
-     if(command_tmp.name.equalsIgnoreCase("and2") || command_tmp.name.equalsIgnoreCase("or2") ||
-        command_tmp.name.equalsIgnoreCase("not2"))
-       command_tmp = new CommandInfo(command_tmp.name.substring(0,command_tmp.name.length()-1),
-                                     null,null,command_tmp.syntax,command_tmp.group);
+     if(commandInfo.name.equalsIgnoreCase("and2") || commandInfo.name.equalsIgnoreCase("or2") ||
+        commandInfo.name.equalsIgnoreCase("not2"))
+       commandInfo = new CommandInfo(commandInfo.name.substring(0,commandInfo.name.length()-1),
+                                     null,null,commandInfo.syntax,commandInfo.group);
 
      // The stack is checked before the argument count, so a command with too few images on the
      // stack reports a stack error even when its arguments are also missing.
-     String error = checkStack(command_tmp);
+     String error = checkStack(commandInfo);
      if(error != null) return error;
 
-     error = checkArguments(command_tmp,cmdArgs);
+     error = checkArguments(commandInfo,cmdArgs);
      if(error != null) return error;
 
      // A script runs its lines as commands, in order, and stops at the first one that fails;
@@ -960,12 +960,12 @@ public class Shell {
         // the caller must catch IllegalArgumentException.
         if(!cmdArgs[1].equalsIgnoreCase("speed") &&
            !cmdArgs[1].equalsIgnoreCase("quality"))
-          throw new IllegalArgumentException(command_tmp.syntax);
+          throw new IllegalArgumentException(commandInfo.syntax);
         setRenderingHints(cmdArgs[1]);
      } else if(cmdArgs[0].equalsIgnoreCase("setnetworkmode")) {
         if(!cmdArgs[1].equalsIgnoreCase("local") &&
            !cmdArgs[1].equalsIgnoreCase("remote"))
-           throw new IllegalArgumentException(command_tmp.syntax);
+           throw new IllegalArgumentException(commandInfo.syntax);
         setNetworkMode(cmdArgs[1]);
      }
      else if(cmdArgs[0].equalsIgnoreCase("setprotocol"))
@@ -1125,10 +1125,10 @@ public class Shell {
           ParameterBlockPreparer paramPreparer = new ParameterBlockPreparer();
           // All remaining commands get their parameters from ParameterBlockPreparer. If it reports
           // an error, the operation is not created.
-          paramBlock=paramPreparer.preparePB(this,command_tmp,cmdArgs,interp,roi,renderingHints);
+          paramBlock=paramPreparer.preparePB(this,commandInfo,cmdArgs,interp,roi,renderingHints);
 
           if(paramPreparer.getError() != null) return paramPreparer.getError();
-          error = create(command_tmp.name, cmdArgs);
+          error = create(commandInfo.name, cmdArgs);
      }
      return error != null ? error : cmdArgs[0] + " ... OK";
   }
