@@ -1573,76 +1573,76 @@ public class Shell {
    */
   private void createOps(){
      try {
-          String productName = null;
+          String operationName = null;
 
           /* Hough Lines operator */
-          String packageName = "zalrirex";
+          String productName = "zalrirex";
           HoughLinesDescriptor houghLines = new HoughLinesDescriptor();
-          productName   = "houghlines";
+          operationName = "houghlines";
           // When a descriptor is already registered, an IllegalArgumentException ends the whole
           // block, so the operators after it are skipped.
           registry.registerDescriptor(houghLines);
-          RIFRegistry.register(registry, productName, packageName, houghLines);
+          RIFRegistry.register(registry, operationName, productName, houghLines);
 
           /* Hough Circles operator */
           HoughCirclesDescriptor houghCircles = new HoughCirclesDescriptor();
-          productName   = "houghcircles";
+          operationName = "houghcircles";
           registry.registerDescriptor(houghCircles);
-          RIFRegistry.register(registry, productName, packageName, houghCircles);
+          RIFRegistry.register(registry, operationName, productName, houghCircles);
 
           /* Hue, saturation operator */
           HueSaturationDescriptor hueSaturation = new HueSaturationDescriptor();
-          productName   = "huesaturation";
+          operationName = "huesaturation";
           registry.registerDescriptor(hueSaturation);
-          RIFRegistry.register(registry, productName, packageName, hueSaturation);
+          RIFRegistry.register(registry, operationName, productName, hueSaturation);
 
           /* HSI Segment operator */
           HSISegmentDescriptor hsiSegment = new HSISegmentDescriptor();
-          productName   = "hsisegment";
+          operationName = "hsisegment";
           registry.registerDescriptor(hsiSegment);
-          RIFRegistry.register(registry, productName, packageName, hsiSegment);
+          RIFRegistry.register(registry, operationName, productName, hsiSegment);
 
           /* SCT Segment operator */
           SCTSegmentDescriptor sctSegment = new SCTSegmentDescriptor();
-          productName   = "sctsegment";
+          operationName = "sctsegment";
           registry.registerDescriptor(sctSegment);
-          RIFRegistry.register(registry, productName, packageName, sctSegment);
+          RIFRegistry.register(registry, operationName, productName, sctSegment);
 
           /* Texture Operator */
           GLCMTextureDescriptor glcmTexture = new GLCMTextureDescriptor();
-          productName   = "glcmtexture";
+          operationName = "glcmtexture";
           registry.registerDescriptor(glcmTexture);
-          RIFRegistry.register(registry, productName, packageName, glcmTexture);
+          RIFRegistry.register(registry, operationName, productName, glcmTexture);
 
           /* Chromaticity operator */
           ChromaticityDescriptor chromaticity = new ChromaticityDescriptor();
-          productName   = "chromaticity";
+          operationName = "chromaticity";
           registry.registerDescriptor(chromaticity);
-          RIFRegistry.register(registry, productName, packageName, chromaticity);
+          RIFRegistry.register(registry, operationName, productName, chromaticity);
 
           /* Connected Components operator */
           ConnectedComponentsDescriptor connectedComponents = new ConnectedComponentsDescriptor();
-          productName   = "connectedcomponents";
+          operationName = "connectedcomponents";
           registry.registerDescriptor(connectedComponents);
-          RIFRegistry.register(registry, productName, packageName, connectedComponents);
+          RIFRegistry.register(registry, operationName, productName, connectedComponents);
 
           /* Mean2 operator */
           Mean2Descriptor mean2 = new Mean2Descriptor();
-          productName   = "mean2";
+          operationName = "mean2";
           registry.registerDescriptor(mean2);
-          RIFRegistry.register(registry, productName, packageName, mean2);
+          RIFRegistry.register(registry, operationName, productName, mean2);
 
           /* Canny Edge operator */
           CannyEdgeDescriptor cannyEdge = new CannyEdgeDescriptor();
-          productName   = "cannyedge";
+          operationName = "cannyedge";
           registry.registerDescriptor(cannyEdge);
-          RIFRegistry.register(registry, productName, packageName, cannyEdge);
+          RIFRegistry.register(registry, operationName, productName, cannyEdge);
 
           /* Background Subtraction operator */
           BackgroundSubtractionDescriptor backgroundSubtraction = new BackgroundSubtractionDescriptor();
-          productName   = "BackgroundSubtraction";
+          operationName = "BackgroundSubtraction";
           registry.registerDescriptor(backgroundSubtraction);
-          RIFRegistry.register(registry, productName, packageName, backgroundSubtraction);
+          RIFRegistry.register(registry, operationName, productName, backgroundSubtraction);
 
      } catch ( IllegalArgumentException e ) {
          // The operations are already registered.
