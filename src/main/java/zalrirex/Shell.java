@@ -1046,10 +1046,10 @@ public class Shell {
          float [] x2D = new float[masksize*masksize];
          for (int i=0; i<x2D.length; i++)
             x2D[i] = x[i % masksize] * x[i / masksize];
-         KernelJAI kernel1D = new KernelJAI(new Kernel(masksize,masksize, x2D));
+         KernelJAI kernel = new KernelJAI(new Kernel(masksize,masksize, x2D));
 
          // Add the kernel to the pb
-         paramBlock.add(kernel1D);
+         paramBlock.add(kernel);
          error = create("convolve",cmdArgs);
      }
      else if(cmdArgs[0].equalsIgnoreCase("laplacianofgaussian")) {
