@@ -135,19 +135,19 @@ public class ParameterBlockPreparer
    * @see javax.media.jai.remote.RemoteRenderedOp
    */
 
-  private int  prepareSources(CommandInfo commi)
+  private int  prepareSources(CommandInfo command)
   {
       // Operators take their source count from the registry descriptor under the "rendered" mode;
       // other commands use the count stored in the command info.
       int nbsources;
-      if (commi.isOperator)
+      if (command.isOperator)
       {
-	  OperationDescriptor desc=(OperationDescriptor)(shell.getOperationRegistry()).getDescriptor("rendered",commi.name);
+	  OperationDescriptor desc=(OperationDescriptor)(shell.getOperationRegistry()).getDescriptor("rendered",command.name);
 	  nbsources=desc.getNumSources();
       }
       else
       {
-	  nbsources=commi.nbelements;
+	  nbsources=command.nbelements;
       }
       // Local mode casts popped items to RenderedOp and any other mode to RemoteRenderedOp, so the
       // stack must hold the matching type or the cast throws.
@@ -2143,7 +2143,7 @@ public class ParameterBlockPreparer
    * prepares a parameter block for a given command. Commands that are not
    * listed here only get their sources.
    * @param shell the link to the shell for getting operator registry and network information
-   * @param commi the command information obtained after parsing
+   * @param command the command information obtained after parsing
    * @param args an array of strings that contains the arguments as
    * typed in the shell
    * @param interp the current interpolation method
@@ -2153,7 +2153,7 @@ public class ParameterBlockPreparer
    * @see zalrirex.utils.CommandInfo
    */
 
-  public ParameterBlock preparePB(Shell shell,CommandInfo commi,String[] args,Interpolation interp,ROI roi,RenderingHints rh)
+  public ParameterBlock preparePB(Shell shell,CommandInfo command,String[] args,Interpolation interp,ROI roi,RenderingHints rh)
   {
       this.shell=shell;
       this.roi=roi;
@@ -2165,9 +2165,9 @@ public class ParameterBlockPreparer
       pb=new ParameterBlock();
       // Sources are popped and added before the named step runs, because many steps read source 0
       // to learn its band count.
-      prepareSources(commi);
+      prepareSources(command);
       ParameterBlock popped=pb;
-      String name=commi.name;
+      String name=command.name;
  // prepare for creation the parameter block associated with the operator
       if (name.equalsIgnoreCase("constant"))
       {
