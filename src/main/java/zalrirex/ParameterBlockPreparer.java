@@ -118,7 +118,7 @@ public class ParameterBlockPreparer
    * preparation.
    */
 
-  private int  repareSources(ParameterBlock popped)
+  private int  restoreSources(ParameterBlock popped)
   {
     for(i=0;i<popped.getNumSources();i++)
     {
@@ -2447,7 +2447,7 @@ public class ParameterBlockPreparer
       // back onto the stack and callers must check getError(), since pb can hold a partial block.
       if (error!=null)
       {
-	  repareSources(popped);
+	  restoreSources(popped);
       }
       return pb;
   }
