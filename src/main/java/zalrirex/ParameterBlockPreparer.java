@@ -1942,12 +1942,12 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int min=Integer.parseInt(args[1]);
-	  int linh=Integer.parseInt(args[2]);
-	  int linw=Integer.parseInt(args[3]);
-	  pb.add(min);
-	  pb.add(linh);
-	  pb.add(linw);
+	  int edgeThreshold=Integer.parseInt(args[1]);
+	  int maximaThreshold=Integer.parseInt(args[2]);
+	  int outputIntensity=Integer.parseInt(args[3]);
+	  pb.add(edgeThreshold);
+	  pb.add(maximaThreshold);
+	  pb.add(outputIntensity);
       }
       catch (NumberFormatException e)
       {
@@ -1967,16 +1967,16 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int radius=Integer.parseInt(args[1]);
-	  int linh=Integer.parseInt(args[2]);
-	  int linw=Integer.parseInt(args[3]);
-	  int min=Integer.parseInt(args[4]);
-	  int max=Integer.parseInt(args[5]);
-	  pb.add(radius);
-	  pb.add(linh);
-	  pb.add(linw);
-	  pb.add(min);
-	  pb.add(max);
+	  int edgeThreshold=Integer.parseInt(args[1]);
+	  int maximaThreshold=Integer.parseInt(args[2]);
+	  int outputIntensity=Integer.parseInt(args[3]);
+	  int minRadius=Integer.parseInt(args[4]);
+	  int maxRadius=Integer.parseInt(args[5]);
+	  pb.add(edgeThreshold);
+	  pb.add(maximaThreshold);
+	  pb.add(outputIntensity);
+	  pb.add(minRadius);
+	  pb.add(maxRadius);
       }
       catch (NumberFormatException e)
       {
@@ -1996,10 +1996,10 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int fuzzy=Integer.parseInt(args[1]);
-	  int dilate=Integer.parseInt(args[2]);
-	  pb.add(fuzzy);
-	  pb.add(dilate);
+	  int aBins=Integer.parseInt(args[1]);
+	  int bBins=Integer.parseInt(args[2]);
+	  pb.add(aBins);
+	  pb.add(bBins);
       }
       catch (NumberFormatException e)
       {
@@ -2019,10 +2019,10 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int fuzzy=Integer.parseInt(args[1]);
-	  int dilate=Integer.parseInt(args[2]);
-	  pb.add(fuzzy);
-	  pb.add(dilate);
+	  int aBins=Integer.parseInt(args[1]);
+	  int bBins=Integer.parseInt(args[2]);
+	  pb.add(aBins);
+	  pb.add(bBins);
       }
       catch (NumberFormatException e)
       {
@@ -2042,10 +2042,10 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int scale=Integer.parseInt(args[1]);
-	  int dist=Integer.parseInt(args[2]);
-	  pb.add(scale);
-	  pb.add(dist);
+	  int xOffset=Integer.parseInt(args[1]);
+	  int yOffset=Integer.parseInt(args[2]);
+	  pb.add(xOffset);
+	  pb.add(yOffset);
       }
       catch (NumberFormatException e)
       {
@@ -2065,12 +2065,12 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  // A malformed alpha or threshold throws NumberFormatException, which is turned into the
+	  // A malformed threshold or neighborhood throws NumberFormatException, which is turned into the
 	  // error message.
-	  Double alpha=new Double(args[1]);
-	  Integer threshold=new Integer(args[2]);
-	  pb.add(alpha);
+	  Double threshold=new Double(args[1]);
+	  Integer neighborhood=new Integer(args[2]);
 	  pb.add(threshold);
+	  pb.add(neighborhood);
       }
       catch (NumberFormatException e)
       {
