@@ -118,7 +118,7 @@ public class ParameterBlockPreparer
    * preparation.
    */
 
-  private int  repareSources(ParameterBlock popped)
+  private int  restoreSources(ParameterBlock popped)
   {
     for(i=0;i<popped.getNumSources();i++)
     {
@@ -135,19 +135,19 @@ public class ParameterBlockPreparer
    * @see javax.media.jai.remote.RemoteRenderedOp
    */
 
-  private int  prepareSources(CommandInfo commi)
+  private int  prepareSources(CommandInfo command)
   {
       // Operators take their source count from the registry descriptor under the "rendered" mode;
       // other commands use the count stored in the command info.
       int nbsources;
-      if (commi.isOperator)
+      if (command.isOperator)
       {
-	  OperationDescriptor desc=(OperationDescriptor)(shell.getOperationRegistry()).getDescriptor("rendered",commi.name);
+	  OperationDescriptor desc=(OperationDescriptor)(shell.getOperationRegistry()).getDescriptor("rendered",command.name);
 	  nbsources=desc.getNumSources();
       }
       else
       {
-	  nbsources=commi.nbelements;
+	  nbsources=command.nbelements;
       }
       // Local mode casts popped items to RenderedOp and any other mode to RemoteRenderedOp, so the
       // stack must hold the matching type or the cast throws.
@@ -1942,12 +1942,12 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int min=Integer.parseInt(args[1]);
-	  int linh=Integer.parseInt(args[2]);
-	  int linw=Integer.parseInt(args[3]);
-	  pb.add(min);
-	  pb.add(linh);
-	  pb.add(linw);
+	  int edgeThreshold=Integer.parseInt(args[1]);
+	  int maximaThreshold=Integer.parseInt(args[2]);
+	  int outputIntensity=Integer.parseInt(args[3]);
+	  pb.add(edgeThreshold);
+	  pb.add(maximaThreshold);
+	  pb.add(outputIntensity);
       }
       catch (NumberFormatException e)
       {
@@ -1967,16 +1967,16 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int radius=Integer.parseInt(args[1]);
-	  int linh=Integer.parseInt(args[2]);
-	  int linw=Integer.parseInt(args[3]);
-	  int min=Integer.parseInt(args[4]);
-	  int max=Integer.parseInt(args[5]);
-	  pb.add(radius);
-	  pb.add(linh);
-	  pb.add(linw);
-	  pb.add(min);
-	  pb.add(max);
+	  int edgeThreshold=Integer.parseInt(args[1]);
+	  int maximaThreshold=Integer.parseInt(args[2]);
+	  int outputIntensity=Integer.parseInt(args[3]);
+	  int minRadius=Integer.parseInt(args[4]);
+	  int maxRadius=Integer.parseInt(args[5]);
+	  pb.add(edgeThreshold);
+	  pb.add(maximaThreshold);
+	  pb.add(outputIntensity);
+	  pb.add(minRadius);
+	  pb.add(maxRadius);
       }
       catch (NumberFormatException e)
       {
@@ -1996,10 +1996,10 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int fuzzy=Integer.parseInt(args[1]);
-	  int dilate=Integer.parseInt(args[2]);
-	  pb.add(fuzzy);
-	  pb.add(dilate);
+	  int aBins=Integer.parseInt(args[1]);
+	  int bBins=Integer.parseInt(args[2]);
+	  pb.add(aBins);
+	  pb.add(bBins);
       }
       catch (NumberFormatException e)
       {
@@ -2019,10 +2019,10 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int fuzzy=Integer.parseInt(args[1]);
-	  int dilate=Integer.parseInt(args[2]);
-	  pb.add(fuzzy);
-	  pb.add(dilate);
+	  int aBins=Integer.parseInt(args[1]);
+	  int bBins=Integer.parseInt(args[2]);
+	  pb.add(aBins);
+	  pb.add(bBins);
       }
       catch (NumberFormatException e)
       {
@@ -2042,10 +2042,10 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  int scale=Integer.parseInt(args[1]);
-	  int dist=Integer.parseInt(args[2]);
-	  pb.add(scale);
-	  pb.add(dist);
+	  int xOffset=Integer.parseInt(args[1]);
+	  int yOffset=Integer.parseInt(args[2]);
+	  pb.add(xOffset);
+	  pb.add(yOffset);
       }
       catch (NumberFormatException e)
       {
@@ -2065,12 +2065,12 @@ public class ParameterBlockPreparer
   {
       try
       {
-	  // A malformed alpha or threshold throws NumberFormatException, which is turned into the
+	  // A malformed threshold or neighborhood throws NumberFormatException, which is turned into the
 	  // error message.
-	  Double alpha=new Double(args[1]);
-	  Integer threshold=new Integer(args[2]);
-	  pb.add(alpha);
+	  Double threshold=new Double(args[1]);
+	  Integer neighborhood=new Integer(args[2]);
 	  pb.add(threshold);
+	  pb.add(neighborhood);
       }
       catch (NumberFormatException e)
       {
@@ -2143,7 +2143,7 @@ public class ParameterBlockPreparer
    * prepares a parameter block for a given command. Commands that are not
    * listed here only get their sources.
    * @param shell the link to the shell for getting operator registry and network information
-   * @param commi the command information obtained after parsing
+   * @param command the command information obtained after parsing
    * @param args an array of strings that contains the arguments as
    * typed in the shell
    * @param interp the current interpolation method
@@ -2153,7 +2153,7 @@ public class ParameterBlockPreparer
    * @see zalrirex.utils.CommandInfo
    */
 
-  public ParameterBlock preparePB(Shell shell,CommandInfo commi,String[] args,Interpolation interp,ROI roi,RenderingHints rh)
+  public ParameterBlock preparePB(Shell shell,CommandInfo command,String[] args,Interpolation interp,ROI roi,RenderingHints rh)
   {
       this.shell=shell;
       this.roi=roi;
@@ -2165,9 +2165,9 @@ public class ParameterBlockPreparer
       pb=new ParameterBlock();
       // Sources are popped and added before the named step runs, because many steps read source 0
       // to learn its band count.
-      prepareSources(commi);
+      prepareSources(command);
       ParameterBlock popped=pb;
-      String name=commi.name;
+      String name=command.name;
  // prepare for creation the parameter block associated with the operator
       if (name.equalsIgnoreCase("constant"))
       {
@@ -2447,7 +2447,7 @@ public class ParameterBlockPreparer
       // back onto the stack and callers must check getError(), since pb can hold a partial block.
       if (error!=null)
       {
-	  repareSources(popped);
+	  restoreSources(popped);
       }
       return pb;
   }

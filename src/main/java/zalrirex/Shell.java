@@ -883,23 +883,23 @@ public class Shell {
      if(cmdArgs.length == 0)
      return errorMessages[3];
      // Is the given command a valid command?
-     CommandInfo command_tmp = (CommandInfo)getCommand(cmdArgs);
-     if(command_tmp == null) return errorMessages[3];
+     CommandInfo commandInfo = getCommand(cmdArgs);
+     if(commandInfo == null) return errorMessages[3];
 
 
      // "and2", "or2" and "not2" run the library's "and", "or" and "not" through a copy of the
      // entry, so the shared entry keeps its name.
-     if(command_tmp.name.equalsIgnoreCase("and2") || command_tmp.name.equalsIgnoreCase("or2") ||
-        command_tmp.name.equalsIgnoreCase("not2"))
-       command_tmp = new CommandInfo(command_tmp.name.substring(0,command_tmp.name.length()-1),
-                                     null,null,command_tmp.syntax,command_tmp.group);
+     if(commandInfo.name.equalsIgnoreCase("and2") || commandInfo.name.equalsIgnoreCase("or2") ||
+        commandInfo.name.equalsIgnoreCase("not2"))
+       commandInfo = new CommandInfo(commandInfo.name.substring(0,commandInfo.name.length()-1),
+                                     null,null,commandInfo.syntax,commandInfo.group);
 
      // The stack is checked before the argument count, so a command with too few images on the
      // stack reports a stack error even when its arguments are also missing.
-     String error = checkStack(command_tmp);
+     String error = checkStack(commandInfo);
      if(error != null) return error;
 
-     error = checkArguments(command_tmp,cmdArgs);
+     error = checkArguments(commandInfo,cmdArgs);
      if(error != null) return error;
 
      // A script runs its lines as commands, in order, and stops at the first one that fails;
@@ -960,12 +960,12 @@ public class Shell {
         // the caller must catch IllegalArgumentException.
         if(!cmdArgs[1].equalsIgnoreCase("speed") &&
            !cmdArgs[1].equalsIgnoreCase("quality"))
-          throw new IllegalArgumentException(command_tmp.syntax);
+          throw new IllegalArgumentException(commandInfo.syntax);
         setRenderingHints(cmdArgs[1]);
      } else if(cmdArgs[0].equalsIgnoreCase("setnetworkmode")) {
         if(!cmdArgs[1].equalsIgnoreCase("local") &&
            !cmdArgs[1].equalsIgnoreCase("remote"))
-           throw new IllegalArgumentException(command_tmp.syntax);
+           throw new IllegalArgumentException(commandInfo.syntax);
         setNetworkMode(cmdArgs[1]);
      }
      else if(cmdArgs[0].equalsIgnoreCase("setprotocol"))
@@ -990,7 +990,7 @@ public class Shell {
         paramBlock = new ParameterBlock();
         // The image is popped before the band count is checked; if the check fails, it is pushed
         // back.
-        RenderedOp im = (RenderedOp)pop();
+        RenderedOp im = pop();
         paramBlock.addSource(im);
         if(im.getSampleModel().getNumBands()!=3) {
           push(im);
@@ -1001,7 +1001,7 @@ public class Shell {
      }
      else if(cmdArgs[0].equalsIgnoreCase("graytorgb")) {
         paramBlock = new ParameterBlock();
-        RenderedOp im = (RenderedOp)pop();
+        RenderedOp im = pop();
         // The same source is added three times, so bandmerge produces three identical bands.
         paramBlock.addSource(im).addSource(im).addSource(im);
         if(im.getSampleModel().getNumBands()!=1) {
@@ -1013,7 +1013,7 @@ public class Shell {
      else if(cmdArgs[0].equalsIgnoreCase("gaussian")) {
          paramBlock = new ParameterBlock();
          double sigma = Double.parseDouble(cmdArgs[1]);
-         RenderedOp image = (RenderedOp)pop();
+         RenderedOp image = pop();
          paramBlock.addSource(image);
 
          // Formulas for calculating Mask Size (width)
@@ -1025,7 +1025,7 @@ public class Shell {
 
          float [] x = new float[masksize];
          for ( int i=0; i<masksize; i++) {
-            double xval = (double)(i - midelement);
+            double xval = i - midelement;
             // 6.2831853 is 2*pi, so this is the normal density at xval. The division does not
             // matter in the end, because the following loop rescales the values.
             double val = (java.lang.Math.exp (-0.5 * xval * xval / (sigma * sigma)))
@@ -1046,10 +1046,10 @@ public class Shell {
          float [] x2D = new float[masksize*masksize];
          for (int i=0; i<x2D.length; i++)
             x2D[i] = x[i % masksize] * x[i / masksize];
-         KernelJAI kernel1D = new KernelJAI(new Kernel(masksize,masksize, x2D));
+         KernelJAI kernel = new KernelJAI(new Kernel(masksize,masksize, x2D));
 
          // Add the kernel to the pb
-         paramBlock.add(kernel1D);
+         paramBlock.add(kernel);
          error = create("convolve",cmdArgs);
      }
      else if(cmdArgs[0].equalsIgnoreCase("laplacianofgaussian")) {
@@ -1125,10 +1125,10 @@ public class Shell {
           ParameterBlockPreparer paramPreparer = new ParameterBlockPreparer();
           // All remaining commands get their parameters from ParameterBlockPreparer. If it reports
           // an error, the operation is not created.
-          paramBlock=paramPreparer.preparePB(this,command_tmp,cmdArgs,interp,roi,renderingHints);
+          paramBlock=paramPreparer.preparePB(this,commandInfo,cmdArgs,interp,roi,renderingHints);
 
           if(paramPreparer.getError() != null) return paramPreparer.getError();
-          error = create(command_tmp.name, cmdArgs);
+          error = create(commandInfo.name, cmdArgs);
      }
      return error != null ? error : cmdArgs[0] + " ... OK";
   }
@@ -1144,7 +1144,7 @@ public class Shell {
      // including "remote", goes through RemoteRenderedOp. If network is null this call throws a
      // NullPointerException.
      if(network.equalsIgnoreCase("local")) {
-          RenderedOp im = (RenderedOp)JAI.create(operation, paramBlock, renderingHints);
+          RenderedOp im = JAI.create(operation, paramBlock, renderingHints);
           try {
             // The operation is evaluated lazily, so getWidth forces a render and any failure shows
             // up here. On failure the sources go back on the stack and the failure is returned.
@@ -1573,76 +1573,76 @@ public class Shell {
    */
   private void createOps(){
      try {
-          String productName = null;
+          String operationName = null;
 
           /* Hough Lines operator */
-          String packageName = "zalrirex";
+          String productName = "zalrirex";
           HoughLinesDescriptor houghLines = new HoughLinesDescriptor();
-          productName   = "houghlines";
+          operationName = "houghlines";
           // When a descriptor is already registered, an IllegalArgumentException ends the whole
           // block, so the operators after it are skipped.
           registry.registerDescriptor(houghLines);
-          RIFRegistry.register(registry, productName, packageName, houghLines);
+          RIFRegistry.register(registry, operationName, productName, houghLines);
 
           /* Hough Circles operator */
           HoughCirclesDescriptor houghCircles = new HoughCirclesDescriptor();
-          productName   = "houghcircles";
+          operationName = "houghcircles";
           registry.registerDescriptor(houghCircles);
-          RIFRegistry.register(registry, productName, packageName, houghCircles);
+          RIFRegistry.register(registry, operationName, productName, houghCircles);
 
           /* Hue, saturation operator */
           HueSaturationDescriptor hueSaturation = new HueSaturationDescriptor();
-          productName   = "huesaturation";
+          operationName = "huesaturation";
           registry.registerDescriptor(hueSaturation);
-          RIFRegistry.register(registry, productName, packageName, hueSaturation);
+          RIFRegistry.register(registry, operationName, productName, hueSaturation);
 
           /* HSI Segment operator */
           HSISegmentDescriptor hsiSegment = new HSISegmentDescriptor();
-          productName   = "hsisegment";
+          operationName = "hsisegment";
           registry.registerDescriptor(hsiSegment);
-          RIFRegistry.register(registry, productName, packageName, hsiSegment);
+          RIFRegistry.register(registry, operationName, productName, hsiSegment);
 
           /* SCT Segment operator */
           SCTSegmentDescriptor sctSegment = new SCTSegmentDescriptor();
-          productName   = "sctsegment";
+          operationName = "sctsegment";
           registry.registerDescriptor(sctSegment);
-          RIFRegistry.register(registry, productName, packageName, sctSegment);
+          RIFRegistry.register(registry, operationName, productName, sctSegment);
 
           /* Texture Operator */
           GLCMTextureDescriptor glcmTexture = new GLCMTextureDescriptor();
-          productName   = "glcmtexture";
+          operationName = "glcmtexture";
           registry.registerDescriptor(glcmTexture);
-          RIFRegistry.register(registry, productName, packageName, glcmTexture);
+          RIFRegistry.register(registry, operationName, productName, glcmTexture);
 
           /* Chromaticity operator */
           ChromaticityDescriptor chromaticity = new ChromaticityDescriptor();
-          productName   = "chromaticity";
+          operationName = "chromaticity";
           registry.registerDescriptor(chromaticity);
-          RIFRegistry.register(registry, productName, packageName, chromaticity);
+          RIFRegistry.register(registry, operationName, productName, chromaticity);
 
           /* Connected Components operator */
           ConnectedComponentsDescriptor connectedComponents = new ConnectedComponentsDescriptor();
-          productName   = "connectedcomponents";
+          operationName = "connectedcomponents";
           registry.registerDescriptor(connectedComponents);
-          RIFRegistry.register(registry, productName, packageName, connectedComponents);
+          RIFRegistry.register(registry, operationName, productName, connectedComponents);
 
           /* Mean2 operator */
           Mean2Descriptor mean2 = new Mean2Descriptor();
-          productName   = "mean2";
+          operationName = "mean2";
           registry.registerDescriptor(mean2);
-          RIFRegistry.register(registry, productName, packageName, mean2);
+          RIFRegistry.register(registry, operationName, productName, mean2);
 
           /* Canny Edge operator */
           CannyEdgeDescriptor cannyEdge = new CannyEdgeDescriptor();
-          productName   = "cannyedge";
+          operationName = "cannyedge";
           registry.registerDescriptor(cannyEdge);
-          RIFRegistry.register(registry, productName, packageName, cannyEdge);
+          RIFRegistry.register(registry, operationName, productName, cannyEdge);
 
           /* Background Subtraction operator */
           BackgroundSubtractionDescriptor backgroundSubtraction = new BackgroundSubtractionDescriptor();
-          productName   = "BackgroundSubtraction";
+          operationName = "BackgroundSubtraction";
           registry.registerDescriptor(backgroundSubtraction);
-          RIFRegistry.register(registry, productName, packageName, backgroundSubtraction);
+          RIFRegistry.register(registry, operationName, productName, backgroundSubtraction);
 
      } catch ( IllegalArgumentException e ) {
          // The operations are already registered.
