@@ -2,6 +2,8 @@ package zalrirex.gui.dialog;
 
 import com.sun.media.ui.VideoFormatChooser;
 
+import jmapps.ui.JMPanel;
+
 import zalrirex.utils.JMFUtils;
 
 import java.awt.BorderLayout;
@@ -139,7 +141,7 @@ public class CaptureDialog extends Dialog implements WindowListener, ActionListe
 		setTitle("Capture");
 		setLayout(new BorderLayout());
 
-		BorderedPanel mainPanel = new BorderedPanel(new BorderLayout());
+		JMPanel mainPanel = new JMPanel(new BorderLayout());
 		mainPanel.setEmptyBorder(6, 6, 6, 6);
 		mainPanel.setBackground(Color.lightGray);
 		add(mainPanel, BorderLayout.CENTER);
@@ -190,10 +192,10 @@ public class CaptureDialog extends Dialog implements WindowListener, ActionListe
 		if (vectorVideoDevices.isEmpty())
 			return null;
 
-		BorderedPanel panelDevice = new BorderedPanel(new BorderLayout(6, 6));
+		JMPanel panelDevice = new JMPanel(new BorderLayout(6, 6));
 		panelDevice.setEtchedBorder();
 
-		BorderedPanel panelControl = new BorderedPanel(new BorderLayout(6, 6));
+		JMPanel panelControl = new JMPanel(new BorderLayout(6, 6));
 		panelControl.setEmptyBorder(6, 6, 6, 6);
 		panelDevice.add(panelControl, BorderLayout.CENTER);
 
