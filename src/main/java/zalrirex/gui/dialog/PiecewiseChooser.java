@@ -49,9 +49,8 @@ public class PiecewiseChooser extends JDialog {
     pane = new JPanel();
     pane.setLayout(new GridLayout(0,2));
     label1 = new JLabel("Number of breakpoints (5):");
-	  // Orientation 0 is JSlider.HORIZONTAL. The range is 0 to 10 and starts at 5, matching the
-	  // "(5)" in the label text.
-	  value1 = new JSlider(0, 0, 10, 5);
+	  // The range is 0 to 10 and starts at 5, matching the "(5)" in the label text.
+	  value1 = new JSlider(JSlider.HORIZONTAL, 0, 10, 5);
     SliderListener listener = new SliderListener();
     value1.addChangeListener(listener);
     pane.add(label1);

@@ -47,7 +47,7 @@ public class PiecewiseChooser2 extends JDialog {
     pane = new JPanel ();
     pane.setLayout (new GridLayout (0, 2));
     label1 = new JLabel ("Number of breakpoints (5):");
-    value1 = new JSlider (0, 0, 10, 5);
+    value1 = new JSlider (JSlider.HORIZONTAL, 0, 10, 5);
     pane.add (label1);
     pane.add (value1);
 

@@ -12,6 +12,7 @@ import java.awt.image.RenderedImage;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -79,8 +80,7 @@ public class TemplateChooser extends JDialog implements ActionListener {
             }
         });
 
-        // 2 is FlowLayout.RIGHT, right-aligning the buttons.
-        buttonPanel.setLayout(new java.awt.FlowLayout(2));
+        buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
 
         okButton.setText("OK");
         okButton.addActionListener(new java.awt.event.ActionListener() {
@@ -113,8 +113,7 @@ public class TemplateChooser extends JDialog implements ActionListener {
 
         previewButton.setToolTipText("Click to preview the image");
         previewButton.setText("Preview");
-        // 2 is SwingConstants.LEFT.
-        previewButton.setHorizontalAlignment(2);
+        previewButton.setHorizontalAlignment(SwingConstants.LEFT);
         previewpanel.add(previewButton);
 
         getContentPane().add(previewpanel, "West");
