@@ -62,7 +62,7 @@ class BinarizePlot
             new Integer(1)).add(bins).add(low).add(high);
         
         // Perform the histogram operation.
-        RenderedImage histo = (RenderedImage)JAI.create("histogram", pb);
+        RenderedImage histo = JAI.create("histogram", pb);
         theHistogram =
             (Histogram)histo.getProperty("histogram");
 
@@ -103,7 +103,7 @@ class BinarizePlot
         // so a later resize only stretches the cached image.
         if (graphic == null) 
         {
-            graphic = new BufferedImage(WIDTH, (int)HEIGHT, BufferedImage.TYPE_INT_RGB);
+            graphic = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
             Graphics g2 = graphic.getGraphics();
         
             // Paint background

@@ -69,8 +69,8 @@ public class CompositeChooser extends TemplateChooser implements ActionListener
     public String getType_2(){
 		
 		// Gives two space-separated tokens, for example "true ALPHA_FIRST".
-		data = ""+(String)comboboxalphapre.getSelectedItem()+" "+
-			(String)combobocompositedestalpha.getSelectedItem();
+		data = ""+comboboxalphapre.getSelectedItem()+" "+
+			combobocompositedestalpha.getSelectedItem();
 	
 		return (data);
     }

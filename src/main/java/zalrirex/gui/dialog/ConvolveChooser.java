@@ -90,8 +90,8 @@ public class ConvolveChooser extends TemplateChooser implements ActionListener
     public String getType_2(){
 		int i,j ;
 		
-		data = ""+(String)comboRows.getSelectedItem()+" "+
-			(String)comboCols.getSelectedItem()+" ";
+		data = ""+comboRows.getSelectedItem()+" "+
+			comboCols.getSelectedItem()+" ";
 		for ( i = 0 ; i < rows ; i++){
 			for ( j = 0 ; j < cols ; j++){
 				data += table.getValueAt(i,j).toString()+" ";

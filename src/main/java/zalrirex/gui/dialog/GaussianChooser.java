@@ -89,18 +89,18 @@ public class GaussianChooser extends TemplateChooser implements ActionListener  
                 ParameterBlock pb=new ParameterBlock();
                 
                 pb.addSource(parent.getThumbnail());
-                double sigma=(double)Double.parseDouble(textfieldcx.getText());
+                double sigma=Double.parseDouble(textfieldcx.getText());
                 double k , max = 0 ;
                 // The kernel spans about 2.5 sigma on each side and always has odd length, so
                 // sigma 0.5 gives ceil(1.25)=2 and 5 taps.
                 int fsize = 2*(int)Math.ceil(2.5*sigma) + 1 ;
-                int fsize2 = (int)(fsize/2) ;
+                int fsize2 = fsize/2 ;
                 float g[] = new float[fsize*fsize] ;
                 float f[] = new float[fsize] ;
                 for(int i=0; i<f.length ; i++)
                 {
                         // Offset from the centre tap, so the taps run from -fsize2 to +fsize2.
-                        k = (double)(i - fsize2) ;
+                        k = i - fsize2 ;
                         k = Math.exp(-0.5*k*k/(sigma*sigma))/
                             (sigma*Math.sqrt(6.2831853)) ;
                         f[i] = (float)k ;

@@ -234,9 +234,9 @@ public class ThresholdChooser extends TemplateChooser implements ActionListener,
                 double[] maxValue = new double [ numBands ];
                 double[] mapValue = new double [ numBands ];
                 for ( int iband = 0; iband < numBands ; iband ++ )  {
-                    minValue[iband] = (double)jSlider1.getValue();
-                    maxValue[iband] = (double)jSlider2.getValue();
-                    mapValue[iband] = (double)jSlider3.getValue();
+                    minValue[iband] = jSlider1.getValue();
+                    maxValue[iband] = jSlider2.getValue();
+                    mapValue[iband] = jSlider3.getValue();
                     
                 }
                 pb.add( minValue );

@@ -72,7 +72,7 @@ public class ThresholdPlot extends Canvas
       RenderedOp output = JAI.create( "histogram", pb );
       // The histogram operator passes pixels through unchanged and returns its result as the
       // "histogram" property.
-      theHistogram = (Histogram)((RenderedImage)output).getProperty("histogram");
+      theHistogram = (Histogram)output.getProperty("histogram");
       
   }
   
