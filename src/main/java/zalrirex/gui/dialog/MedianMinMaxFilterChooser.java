@@ -47,35 +47,35 @@ public class MedianMinMaxFilterChooser extends TemplateChooser implements Action
         op = operator;
 
 
-        JRadioButton buff1 = new JRadioButton("Square");
+        JRadioButton squareButton = new JRadioButton("Square");
 
-        buff1.setMnemonic(KeyEvent.VK_V);
+        squareButton.setMnemonic(KeyEvent.VK_V);
         // Square starts selected, and the group keeps one button selected, so getType_2 always
         // finds a selection.
-        buff1.setSelected(true);
+        squareButton.setSelected(true);
 
-        buff1.setActionCommand("square");
-
-
-        JRadioButton buff2 = new JRadioButton("+");
-
-        buff2.setMnemonic(KeyEvent.VK_H);
-        buff2.setActionCommand("plus");
+        squareButton.setActionCommand("square");
 
 
-        JRadioButton buff3 = new JRadioButton("X");
+        JRadioButton plusButton = new JRadioButton("+");
 
-        buff3.setMnemonic(KeyEvent.VK_D);
-        buff3.setActionCommand("x");
+        plusButton.setMnemonic(KeyEvent.VK_H);
+        plusButton.setActionCommand("plus");
+
+
+        JRadioButton xButton = new JRadioButton("X");
+
+        xButton.setMnemonic(KeyEvent.VK_D);
+        xButton.setActionCommand("x");
 
 
         textField = new JTextField("3");
 
 
         group = new ButtonGroup();
-        group.add(buff1);
-        group.add(buff2);
-        group.add(buff3);
+        group.add(squareButton);
+        group.add(plusButton);
+        group.add(xButton);
 
         //Register a listener for the radio buttons.
 
@@ -93,19 +93,19 @@ public class MedianMinMaxFilterChooser extends TemplateChooser implements Action
 
         RadioListener myListener = new RadioListener();
 
-        buff1.addActionListener(myListener);
+        squareButton.addActionListener(myListener);
 
-        buff2.addActionListener(myListener);
+        plusButton.addActionListener(myListener);
 
-        buff3.addActionListener(myListener);
+        xButton.addActionListener(myListener);
 
 
 
         panel.setLayout(new GridLayout(0, 1));
 
-        panel.add(buff1);
-        panel.add(buff2);
-        panel.add(buff3);
+        panel.add(squareButton);
+        panel.add(plusButton);
+        panel.add(xButton);
         panel.add(textField);
 
 

@@ -42,35 +42,35 @@ public class MorphologicalMaskChooser extends TemplateChooser implements ActionL
         morph_op = morphop;
 
 
-        JRadioButton buff1 = new JRadioButton("Square");
+        JRadioButton squareButton = new JRadioButton("Square");
 
-        buff1.setMnemonic(KeyEvent.VK_V);
-        buff1.setSelected(true);
+        squareButton.setMnemonic(KeyEvent.VK_V);
+        squareButton.setSelected(true);
 
-        buff1.setActionCommand("square");
-
-
-        JRadioButton buff2 = new JRadioButton("+");
-
-        buff2.setMnemonic(KeyEvent.VK_H);
-        buff2.setActionCommand("plus");
+        squareButton.setActionCommand("square");
 
 
-        JRadioButton buff3 = new JRadioButton("X");
+        JRadioButton plusButton = new JRadioButton("+");
 
-        buff3.setMnemonic(KeyEvent.VK_D);
-        buff3.setActionCommand("x");
+        plusButton.setMnemonic(KeyEvent.VK_H);
+        plusButton.setActionCommand("plus");
 
 
-        group.add(buff1);
-        group.add(buff2);
-        group.add(buff3);
+        JRadioButton xButton = new JRadioButton("X");
+
+        xButton.setMnemonic(KeyEvent.VK_D);
+        xButton.setActionCommand("x");
+
+
+        group.add(squareButton);
+        group.add(plusButton);
+        group.add(xButton);
 
         panel.setLayout(new GridLayout(0, 1));
 
-        panel.add(buff1);
-        panel.add(buff2);
-        panel.add(buff3);
+        panel.add(squareButton);
+        panel.add(plusButton);
+        panel.add(xButton);
 
         //Register a listener for the radio buttons.
 
@@ -85,11 +85,11 @@ public class MorphologicalMaskChooser extends TemplateChooser implements ActionL
 
         RadioListener myListener = new RadioListener();
 
-        buff1.addActionListener(myListener);
+        squareButton.addActionListener(myListener);
 
-        buff2.addActionListener(myListener);
+        plusButton.addActionListener(myListener);
 
-        buff3.addActionListener(myListener);
+        xButton.addActionListener(myListener);
 
 
         pack();
@@ -111,30 +111,30 @@ public class MorphologicalMaskChooser extends TemplateChooser implements ActionL
             pb.addSource(parent.getThumbnail());
 
 
-            KernelJAI buff2;
+            KernelJAI kernel;
 
 
             // The kernels are row-major 3x3: square uses all nine cells, plus the centre row and
             // column, and x the centre and the four corners.
             if (this.type.equalsIgnoreCase("square")) {
-                float buff1[] = {1, 1, 1, 1, 1, 1, 1, 1, 1};
+                float data[] = {1, 1, 1, 1, 1, 1, 1, 1, 1};
 
 
-                buff2 = new KernelJAI(new Kernel(3, 3, buff1));
+                kernel = new KernelJAI(new Kernel(3, 3, data));
             } else if (this.type.equalsIgnoreCase("plus")) {
 
-                float buff1[] = {0, 1, 0, 1, 1, 1, 0, 1, 0};
+                float data[] = {0, 1, 0, 1, 1, 1, 0, 1, 0};
 
-                buff2 = new KernelJAI(new Kernel(3, 3, buff1));
+                kernel = new KernelJAI(new Kernel(3, 3, data));
             } else if (this.type.equalsIgnoreCase("x")) {
-                float buff1[] = {1, 0, 1, 0, 1, 0, 1, 0, 1};
+                float data[] = {1, 0, 1, 0, 1, 0, 1, 0, 1};
 
 
-                buff2 = new KernelJAI(new Kernel(3, 3, buff1));
+                kernel = new KernelJAI(new Kernel(3, 3, data));
             } else return;
 
 
-            pb.add(buff2);
+            pb.add(kernel);
 
 
             buff = JAI.create(morph_op, pb);
