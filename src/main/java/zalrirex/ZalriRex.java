@@ -408,7 +408,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         NewChooser chooser = new NewChooser(this);
         chooser.show();
         if (chooser.isOK) {
-            shell("constant " + chooser.getType_2());
+            shell("constant " + chooser.getParameters());
         }
     }
 
@@ -745,49 +745,49 @@ public class ZalriRex extends JFrame implements ActionListener,
     private void scaleAction() {
         ScaleChooser chooser = new ScaleChooser(this);
         if (chooser.isOK) {
-            shell("scale " + chooser.getType_2());
+            shell("scale " + chooser.getParameters());
         }
     }
 
     private void rescaleAction() {
         RescaleChooser chooser = new RescaleChooser(this);
         if (chooser.isOK) {
-            shell("rescale " + chooser.getType_2());
+            shell("rescale " + chooser.getParameters());
         }
     }
 
     private void binarizeAction() {
         BinarizeChooser chooser = new BinarizeChooser(this);
         if (chooser.isOK) {
-            shell("binarize " + chooser.getType_2());
+            shell("binarize " + chooser.getParameters());
         }
     }
 
     private void transposeAction() {
         TransposeChooser chooser = new TransposeChooser(this);
         if (chooser.isOK) {
-            shell("transpose " + chooser.getType_2());
+            shell("transpose " + chooser.getParameters());
         }
     }
 
     private void translateAction() {
         TranslateChooser chooser = new TranslateChooser(this);
         if (chooser.isOK) {
-            shell("translate " + chooser.getType_2());
+            shell("translate " + chooser.getParameters());
         }
     }
 
     private void rotateAction() {
         RotateChooser chooser = new RotateChooser(this);
         if (chooser.isOK) {
-            shell("rotate " + chooser.getType_2());
+            shell("rotate " + chooser.getParameters());
         }
     }
 
     private void shearAction() {
         ShearChooser chooser = new ShearChooser(this);
         if (chooser.isOK) {
-            shell("shear " + chooser.getType_2());
+            shell("shear " + chooser.getParameters());
         }
     }
 
@@ -803,7 +803,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         MorphologicalMaskChooser chooser = new MorphologicalMaskChooser(this,
                                                                         "dilate");
         if (chooser.isOK) {
-            shell("dilate " + chooser.getType_2());
+            shell("dilate " + chooser.getParameters());
         }
     }
 
@@ -811,7 +811,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         MorphologicalMaskChooser chooser = new MorphologicalMaskChooser(this,
                                                                         "erode");
         if (chooser.isOK) {
-            shell("erode " + chooser.getType_2());
+            shell("erode " + chooser.getParameters());
         }
     }
 
@@ -819,7 +819,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         MorphologicalMaskChooser chooser = new MorphologicalMaskChooser(this,
                                                                         "opening");
         if (chooser.isOK) {
-            shell("opening " + chooser.getType_2());
+            shell("opening " + chooser.getParameters());
         }
     }
 
@@ -827,7 +827,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         MorphologicalMaskChooser chooser = new MorphologicalMaskChooser(this,
                                                                         "closing");
         if (chooser.isOK) {
-            shell("closing " + chooser.getType_2());
+            shell("closing " + chooser.getParameters());
         }
     }
 
@@ -835,7 +835,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         MorphologicalMaskChooser chooser = new MorphologicalMaskChooser(this,
                                                                         "hitmiss");
         if (chooser.isOK) {
-            shell("hitmiss " + chooser.getType_2());
+            shell("hitmiss " + chooser.getParameters());
         }
     }
 
@@ -857,7 +857,7 @@ public class ZalriRex extends JFrame implements ActionListener,
     private void compositeAction() {
         CompositeChooser chooser = new CompositeChooser(this, "Composite :");
         if (chooser.isOK) {
-            shell("composite " + chooser.getType_2());
+            shell("composite " + chooser.getParameters());
         }
     }
 
@@ -865,28 +865,28 @@ public class ZalriRex extends JFrame implements ActionListener,
         // The top image is passed in so the dialog can show values from the current image.
         ThresholdChooser chooser = new ThresholdChooser(this, sh.peek());
         if (chooser.isOK) {
-            shell("threshold " + chooser.getType_2());
+            shell("threshold " + chooser.getParameters());
         }
     }
 
     private void gaussianAction() {
         GaussianChooser chooser = new GaussianChooser(this);
         if (chooser.isOK) {
-            shell("gaussian " + chooser.getType_2());
+            shell("gaussian " + chooser.getParameters());
         }
     }
 
     private void boxfilterAction() {
         BoxFilterChooser chooser = new BoxFilterChooser(this);
         if (chooser.isOK) {
-            shell("boxfilter " + chooser.getType_2());
+            shell("boxfilter " + chooser.getParameters());
         }
     }
 
     private void convolveAction() {
         ConvolveChooser chooser = new ConvolveChooser(this);
         if (chooser.isOK) {
-            shell("convolve " + chooser.getType_2());
+            shell("convolve " + chooser.getParameters());
         }
     }
 
@@ -894,7 +894,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         MedianMinMaxFilterChooser chooser =
             new MedianMinMaxFilterChooser(this, "medianfilter");
         if (chooser.isOK) {
-            shell("medianfilter " + chooser.getType_2());
+            shell("medianfilter " + chooser.getParameters());
         }
     }
 
@@ -902,7 +902,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         MedianMinMaxFilterChooser chooser =
             new MedianMinMaxFilterChooser(this, "maxfilter");
         if (chooser.isOK) {
-            shell("maxfilter " + chooser.getType_2());
+            shell("maxfilter " + chooser.getParameters());
         }
     }
 
@@ -910,21 +910,21 @@ public class ZalriRex extends JFrame implements ActionListener,
         MedianMinMaxFilterChooser chooser =
             new MedianMinMaxFilterChooser(this, "minfilter");
         if (chooser.isOK) {
-            shell("minfilter " + chooser.getType_2());
+            shell("minfilter " + chooser.getParameters());
         }
     }
 
     private void UnsharpMaskingAction() {
         UnsharpMaskingChooser chooser = new UnsharpMaskingChooser(this);
         if (chooser.isOK) {
-            shell("unsharpmask " + chooser.getType_2());
+            shell("unsharpmask " + chooser.getParameters());
         }
     }
 
     private void clampingAction() {
         ClampingChooser chooser = new ClampingChooser(this);
         if (chooser.isOK) {
-            shell("clamp " + chooser.getType_2());
+            shell("clamp " + chooser.getParameters());
         }
     }
 
@@ -966,9 +966,9 @@ public class ZalriRex extends JFrame implements ActionListener,
         if (chooser.isOK) {
             // The first dialog's result configures the second; closing the second runs nothing.
             PiecewiseChooser2 chooser2 =
-                new PiecewiseChooser2(this, chooser.getType_2());
+                new PiecewiseChooser2(this, chooser.getParameters());
             if (chooser2.isOK)
-                shell("piecewise " + chooser2.getType_2());
+                shell("piecewise " + chooser2.getParameters());
         }
     }
 

@@ -116,7 +116,7 @@ public class BinarizeChooser extends TemplateChooser implements ActionListener,C
     /**
      * Returns the threshold as a double's text, so 128 becomes "128.0".
      */
-    public String getType_2()
+    public String getParameters()
     {
         value=jSlider1.getValue();
         data = value+"";

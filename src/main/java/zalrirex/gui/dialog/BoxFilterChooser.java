@@ -73,7 +73,7 @@ public class BoxFilterChooser extends TemplateChooser implements ActionListener
         show();
     }
     
-    public String getType_2()
+    public String getParameters()
     {
         // Returns "width height" exactly as typed, without checking it.
         data = textfieldsx.getText() + " " + textfieldsy.getText();

@@ -61,7 +61,7 @@ public class ClampingChooser extends TemplateChooser implements ActionListener
      * Returns the two fields as typed, separated by a space (for example "0 255"), without parsing
      * them.
      */
-    public String getType_2(){
+    public String getParameters(){
 		    data = textfieldcx.getText()+" "+
 	    	    textfieldcy.getText();
 		return (data);

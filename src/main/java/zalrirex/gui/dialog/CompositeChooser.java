@@ -37,7 +37,7 @@ public class CompositeChooser extends TemplateChooser implements ActionListener
 		c.gridy = 0;
 		gridbag.setConstraints(labelcx, c);
 		panel.add(labelcx);
-		// These strings are returned verbatim by getType_2, so changing their spelling changes
+		// These strings are returned verbatim by getParameters, so changing their spelling changes
 		// what the caller receives.
 		Vector cpt = new Vector();
 		cpt.add("true");
@@ -66,7 +66,7 @@ public class CompositeChooser extends TemplateChooser implements ActionListener
 		this.show();
     }
 
-    public String getType_2(){
+    public String getParameters(){
 		
 		// Gives two space-separated tokens, for example "true ALPHA_FIRST".
 		data = ""+comboboxalphapre.getSelectedItem()+" "+

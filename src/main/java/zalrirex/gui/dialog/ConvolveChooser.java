@@ -87,7 +87,7 @@ public class ConvolveChooser extends TemplateChooser implements ActionListener
      * Format: rows, cols, then every cell row by row, each followed by a space. A fresh 2x2 table
      * gives "2 2 0.0 0.0 0.0 0.0 ". A non-numeric cell throws NumberFormatException.
      */
-    public String getType_2(){
+    public String getParameters(){
 		int i,j ;
 		
 		data = ""+comboRows.getSelectedItem()+" "+

@@ -59,7 +59,7 @@ public class GaussianChooser extends TemplateChooser implements ActionListener  
         /**
          * Returns the raw field text unparsed, so the caller must handle non-numeric input.
          */
-        public String getType_2()
+        public String getParameters()
         {
             data=textfieldcx.getText();
             return data;

@@ -50,7 +50,7 @@ public class MedianMinMaxFilterChooser extends TemplateChooser implements Action
         JRadioButton squareButton = new JRadioButton("Square");
 
         squareButton.setMnemonic(KeyEvent.VK_V);
-        // Square starts selected, and the group keeps one button selected, so getType_2 always
+        // Square starts selected, and the group keeps one button selected, so getParameters always
         // finds a selection.
         squareButton.setSelected(true);
 
@@ -198,7 +198,7 @@ public class MedianMinMaxFilterChooser extends TemplateChooser implements Action
      * Returns the shape and size separated by a space, for example "square 3"; this also
      * overwrites type with that string.
      */
-    public String getType_2() {
+    public String getParameters() {
 
 
         ButtonModel selection = group.getSelection();

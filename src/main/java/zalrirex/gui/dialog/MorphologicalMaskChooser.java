@@ -152,7 +152,7 @@ public class MorphologicalMaskChooser extends TemplateChooser implements ActionL
     /**
      * Returns only the shape, since the mask size is fixed at 3x3.
      */
-    public String getType_2() {
+    public String getParameters() {
 
         return type;
 

@@ -98,7 +98,7 @@ public class NewChooser extends JDialog {
         bandsTextField.setHorizontalAlignment(SwingConstants.CENTER);
         jPanel7.add(bandsTextField);
 
-        // Data type names are shown to the user and returned as text by getType_2.
+        // Data type names are shown to the user and returned as text by getParameters.
         dataTypeComboBox.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "byte", "short", "int", "float", "double" }));
 
         jPanel7.add(dataTypeComboBox);
@@ -126,7 +126,7 @@ public class NewChooser extends JDialog {
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                // Cancel only hides the dialog, so getType_2 still works afterwards; isOK is
+                // Cancel only hides the dialog, so getParameters still works afterwards; isOK is
                 // false.
                 hide();
                 isOK=false;
@@ -141,7 +141,7 @@ public class NewChooser extends JDialog {
 
     private void jButton9ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jButton9ActionPerformed
     {//GEN-HEADEREND:event_jButton9ActionPerformed
-        // OK also only hides; the field values stay readable through getType_2 once show()
+        // OK also only hides; the field values stay readable through getParameters once show()
         // returns.
         hide();
         isOK=true;
@@ -163,7 +163,7 @@ public class NewChooser extends JDialog {
         new NewChooser(new javax.swing.JFrame()).show();
     }
 
-    public String  getType_2()
+    public String  getParameters()
     {
         // Width, height, band count and type name, joined by single spaces: with the defaults this
         // gives "100 100 3 byte". The text fields are returned unchecked, so the caller must parse

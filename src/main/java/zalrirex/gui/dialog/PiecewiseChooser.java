@@ -75,7 +75,7 @@ public class PiecewiseChooser extends JDialog {
 
   }
 
-	public int getType_2() {
+	public int getParameters() {
 		// Reads the slider afresh each time and caches the value in data.
 		data = value1.getValue();
 		return data;

@@ -68,7 +68,7 @@ public class PiecewiseChooser2 extends JDialog {
     show();
   }
 
-	public int getType_2() {
+	public int getParameters() {
 		data = value1.getValue();
 		return data;
 	}

@@ -53,7 +53,7 @@ public class RescaleChooser extends TemplateChooser
   double defaultMax = 255.0d;
 
   /**
-   * Factor and offset for the JAI "rescale" operation, returned by getType_2 as "factor offset".
+   * Factor and offset for the JAI "rescale" operation, returned by getParameters as "factor offset".
    */
   double factor = 1.0d;
   double offset = 0.0d;
@@ -147,7 +147,7 @@ public class RescaleChooser extends TemplateChooser
     show();
   }
 
-  public String getType_2() {
+  public String getParameters() {
     // Returns the factor and offset as a space-separated string, for example "1.0 0.0" at the
     // neutral positions.
     data = "" + factor + " " + offset;

@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
- * Rotation dialog. getType_2 returns "cx cy angle" exactly as typed, unparsed.
+ * Rotation dialog. getParameters returns "cx cy angle" exactly as typed, unparsed.
  */
 public class RotateChooser extends TemplateChooser implements ActionListener {
   public String data;
@@ -79,7 +79,7 @@ public class RotateChooser extends TemplateChooser implements ActionListener {
     show();
   }
 
-  public String getType_2() {
+  public String getParameters() {
     data = textfieldcx.getText();
     data = data + " " + textfieldcy.getText() + " " + textfieldrad.getText();
     return data;

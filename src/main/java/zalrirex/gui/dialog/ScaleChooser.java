@@ -63,7 +63,7 @@ public class ScaleChooser extends TemplateChooser implements ActionListener {
     show();
   }
 
-  public String getType_2() {
+  public String getParameters() {
     // Returns "sx sy 0 0" with the factors unparsed, for example "2 2 0 0" by default.
     data = textfieldsx.getText() + " " + textfieldsy.getText() + " 0 0";
     return data;

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
- * Shear dialog. getType_2 returns "value direction 0 0", with the direction word as typed.
+ * Shear dialog. getParameters returns "value direction 0 0", with the direction word as typed.
  */
 public class ShearChooser extends TemplateChooser implements ActionListener {
   public String data = new String("0 vertical 0 0");
@@ -65,7 +65,7 @@ public class ShearChooser extends TemplateChooser implements ActionListener {
     show();
   }
 
-  public String getType_2() {
+  public String getParameters() {
     data = textfieldcx.getText() + " " + textfieldcy.getText() + " 0 0";
     return data;
   }
@@ -105,7 +105,7 @@ public class ShearChooser extends TemplateChooser implements ActionListener {
           return;
         }
 
-        // Translation is fixed at 0, 0, matching the trailing "0 0" in getType_2.
+        // Translation is fixed at 0, 0, matching the trailing "0 0" in getParameters.
         pb.add (0);
         pb.add (0);
         pb.add (interp);

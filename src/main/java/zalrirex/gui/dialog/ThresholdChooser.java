@@ -211,7 +211,7 @@ public class ThresholdChooser extends TemplateChooser implements ActionListener,
     /**
      * Returns "low high map", for example "10 200 0", and stores it in data.
      */
-    public String getType_2() {
+    public String getParameters() {
         
         minValue = jSlider1.getValue();
         maxValue = jSlider2.getValue();

@@ -62,7 +62,7 @@ public class TranslateChooser extends TemplateChooser implements ActionListener 
 
     }
 
-    public String getType_2() {
+    public String getParameters() {
 
         // Raw field text such as "10 -5"; it is not validated here.
         data = textfieldcx.getText() + " " + textfieldcy.getText();

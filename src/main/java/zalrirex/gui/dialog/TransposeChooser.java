@@ -100,7 +100,7 @@ public class TransposeChooser extends TemplateChooser implements ActionListener 
     }
 
 
-    public int getType_2() {
+    public int getParameters() {
         return  type;
     }
 

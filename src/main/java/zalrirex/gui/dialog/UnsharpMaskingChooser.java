@@ -67,7 +67,7 @@ public class UnsharpMaskingChooser extends TemplateChooser implements ActionList
         show();
     }
 
-    public String getType_2(){
+    public String getParameters(){
         ButtonModel bm = group.getSelection();
         // Joins the selected action command and the raw gain text with one space, e.g. "plus 3";
         // the gain is not parsed or checked here.
