@@ -39,15 +39,15 @@ public class CompositeChooser extends TemplateChooser implements ActionListener
 		panel.add(labelcx);
 		// These strings are returned verbatim by getParameters, so changing their spelling changes
 		// what the caller receives.
-		Vector cpt = new Vector();
-		cpt.add("true");
-		cpt.add("false");
-		Vector cpt1 = new Vector();
-		cpt1.add("ALPHA_FIRST");
-		cpt1.add("ALPHA_LAST");
-		cpt1.add("NO_DESTINATION_ALPHA");
+		Vector alphaPremultipliedItems = new Vector();
+		alphaPremultipliedItems.add("true");
+		alphaPremultipliedItems.add("false");
+		Vector destAlphaItems = new Vector();
+		destAlphaItems.add("ALPHA_FIRST");
+		destAlphaItems.add("ALPHA_LAST");
+		destAlphaItems.add("NO_DESTINATION_ALPHA");
 		
-		comboboxalphapre = new JComboBox(cpt);
+		comboboxalphapre = new JComboBox(alphaPremultipliedItems);
 		c.gridx = 0;
 		c.gridy = 1;
 		gridbag.setConstraints(comboboxalphapre, c);
@@ -57,7 +57,7 @@ public class CompositeChooser extends TemplateChooser implements ActionListener
 		c.gridy = 2;
 		gridbag.setConstraints(labelcy, c);
 		panel.add(labelcy);
-		combobocompositedestalpha = new JComboBox(cpt1);
+		combobocompositedestalpha = new JComboBox(destAlphaItems);
 		c.gridx = 0;
 		c.gridy = 3;
 		gridbag.setConstraints(combobocompositedestalpha, c);

@@ -39,8 +39,8 @@ public class ConvolveChooser extends TemplateChooser implements ActionListener
     
     public ConvolveChooser(ZalriRex sv ){
 		super(sv , "Enter parameters for convolve :");
-		String[] myString_or_row = {  "2" , "3" ,"4" ,"5" ,"6" ,"7" ,"8"};
-		String[] myString_or_col = { "2" , "3" ,"4" ,"5" ,"6" ,"7" ,"8" };
+		String[] rowSizes = {  "2" , "3" ,"4" ,"5" ,"6" ,"7" ,"8"};
+		String[] colSizes = { "2" , "3" ,"4" ,"5" ,"6" ,"7" ,"8" };
 		gridbag = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
 		panel.setLayout(gridbag);
@@ -51,7 +51,7 @@ public class ConvolveChooser extends TemplateChooser implements ActionListener
 		c.gridy = 0;
 		gridbag.setConstraints(labelcx, c);
 		panel.add(labelcx);
-		comboRows=new JComboBox(myString_or_row);
+		comboRows=new JComboBox(rowSizes);
 		c.gridx = 0;
 		c.gridy = 1;
 		gridbag.setConstraints(comboRows, c);
@@ -61,7 +61,7 @@ public class ConvolveChooser extends TemplateChooser implements ActionListener
 		c.gridy = 2;
 		gridbag.setConstraints(labelcy, c);
 		panel.add(labelcy);
-		comboCols=new JComboBox(myString_or_col);
+		comboCols=new JComboBox(colSizes);
 		c.gridx = 0;
 		c.gridy = 3;
 		gridbag.setConstraints(comboCols, c);

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 /**
  * Same breakpoint dialog with no slider listener, so the label keeps saying "(5)" whatever the
- * slider shows. imageType is accepted but not used.
+ * slider shows. breakpoints is accepted but not used.
  */
 public class PiecewiseChooser2 extends JDialog {
   private JPanel pane;
@@ -34,7 +34,7 @@ public class PiecewiseChooser2 extends JDialog {
 
   public boolean isOK = false;
 
-  public PiecewiseChooser2(Frame parent,int imageType) {
+  public PiecewiseChooser2(Frame parent,int breakpoints) {
     super (parent, "Piecewise linear mapping:", true);
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     int x = (int) screenSize.getWidth() / 2;

@@ -76,7 +76,7 @@ public class TranslateChooser extends TemplateChooser implements ActionListener 
             try	{
                 // The image on top of the stack, the one the thumbnail shows and the command
                 // acts on, gives the size of the original.
-                RenderedImage Image1 = parent.getShell().peek();
+                RenderedImage rim = parent.getShell().peek();
                 ParameterBlock pb = new ParameterBlock();
                 pb.addSource( parent.getThumbnail() );
                 // Translate the thumbnail, scaling the offsets from the
@@ -84,8 +84,8 @@ public class TranslateChooser extends TemplateChooser implements ActionListener 
                 Interpolation interp = Interpolation.getInstance( Interpolation.INTERP_NEAREST );
                 // The thumbnail is treated as 100 px wide, so an offset of 50 on a 400 px image
                 // becomes 12.5 on the preview.
-                float scaleFactorX = 1/((float)Image1.getWidth()/100);
-                float scaleFactorY = 1/((float)Image1.getHeight()/100);
+                float scaleFactorX = 1/((float)rim.getWidth()/100);
+                float scaleFactorY = 1/((float)rim.getHeight()/100);
                 // Non-numeric text makes parseFloat throw NumberFormatException, which is caught
                 // and skipped.
                 float tX = Float.parseFloat( textfieldcx.getText() );
