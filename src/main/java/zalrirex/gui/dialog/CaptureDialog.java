@@ -125,16 +125,13 @@ public class CaptureDialog extends Dialog implements WindowListener, ActionListe
 	 * exists.
 	 */
 	public DataSource createCaptureDataSource()	{
-		DataSource source = null;
-
 		String strDeviceName = null;
 		CaptureDeviceInfo cdi = getVideoDevice();
 		if (cdi != null)
 			strDeviceName = cdi.getName();
 
-		source = new JMFUtils().createCaptureDataSource(strDeviceName,
+		return new JMFUtils().createCaptureDataSource(strDeviceName,
 			getVideoFormat());
-		return source;
 	}
 
 	private void init() throws Exception	{
