@@ -2,6 +2,8 @@ package zalrirex.gui.dialog;
 
 import com.sun.media.ui.VideoFormatChooser;
 
+import jmapps.ui.JMPanel;
+
 import zalrirex.utils.JMFUtils;
 
 import java.awt.BorderLayout;
@@ -123,23 +125,20 @@ public class CaptureDialog extends Dialog implements WindowListener, ActionListe
 	 * exists.
 	 */
 	public DataSource createCaptureDataSource()	{
-		DataSource source = null;
-
 		String strDeviceName = null;
 		CaptureDeviceInfo cdi = getVideoDevice();
 		if (cdi != null)
 			strDeviceName = cdi.getName();
 
-		source = new JMFUtils().createCaptureDataSource(strDeviceName,
+		return new JMFUtils().createCaptureDataSource(strDeviceName,
 			getVideoFormat());
-		return source;
 	}
 
 	private void init() throws Exception	{
 		setTitle("Capture");
 		setLayout(new BorderLayout());
 
-		BorderedPanel mainPanel = new BorderedPanel(new BorderLayout());
+		JMPanel mainPanel = new JMPanel(new BorderLayout());
 		mainPanel.setEmptyBorder(6, 6, 6, 6);
 		mainPanel.setBackground(Color.lightGray);
 		add(mainPanel, BorderLayout.CENTER);
@@ -190,10 +189,10 @@ public class CaptureDialog extends Dialog implements WindowListener, ActionListe
 		if (vectorVideoDevices.isEmpty())
 			return null;
 
-		BorderedPanel panelDevice = new BorderedPanel(new BorderLayout(6, 6));
+		JMPanel panelDevice = new JMPanel(new BorderLayout(6, 6));
 		panelDevice.setEtchedBorder();
 
-		BorderedPanel panelControl = new BorderedPanel(new BorderLayout(6, 6));
+		JMPanel panelControl = new JMPanel(new BorderLayout(6, 6));
 		panelControl.setEmptyBorder(6, 6, 6, 6);
 		panelDevice.add(panelControl, BorderLayout.CENTER);
 

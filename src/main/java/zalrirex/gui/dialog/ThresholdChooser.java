@@ -211,7 +211,7 @@ public class ThresholdChooser extends TemplateChooser implements ActionListener,
     /**
      * Returns "low high map", for example "10 200 0", and stores it in data.
      */
-    public String getType_2() {
+    public String getParameters() {
         
         minValue = jSlider1.getValue();
         maxValue = jSlider2.getValue();
@@ -234,9 +234,9 @@ public class ThresholdChooser extends TemplateChooser implements ActionListener,
                 double[] maxValue = new double [ numBands ];
                 double[] mapValue = new double [ numBands ];
                 for ( int iband = 0; iband < numBands ; iband ++ )  {
-                    minValue[iband] = (double)jSlider1.getValue();
-                    maxValue[iband] = (double)jSlider2.getValue();
-                    mapValue[iband] = (double)jSlider3.getValue();
+                    minValue[iband] = jSlider1.getValue();
+                    maxValue[iband] = jSlider2.getValue();
+                    mapValue[iband] = jSlider3.getValue();
                     
                 }
                 pb.add( minValue );
