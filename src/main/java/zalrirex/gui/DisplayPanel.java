@@ -266,7 +266,7 @@ public class DisplayPanel
     	public void mousePressed(MouseEvent e) {
     	    // Mode 2 is the selection mode. The right-button branch inside it tests for mode 0, so
     	    // it can never be true and the popup is never shown from a press.
-    	    if (display.zalriRex.getMode() == 2) {
+    	    if (display.zalriRex.getMode() == ZalriRex.selectMode) {
 			    if (SwingUtilities.isLeftMouseButton(e)) {
 					int startX = e.getX();
 					int startY = e.getY();
@@ -275,7 +275,7 @@ public class DisplayPanel
 					display.repaint();
 			    } else if (SwingUtilities.isRightMouseButton(e)) {
 					// Always false here, because the enclosing test requires mode 2.
-					if (display.zalriRex.getMode() == 0)
+					if (display.zalriRex.getMode() == ZalriRex.nullMode)
 					    maybeShowPopup(e);
 			    }
 		    }
@@ -291,7 +291,7 @@ public class DisplayPanel
 		 * @see java.awt.event.MouseEvent
 		 */
     	public void mouseDragged(MouseEvent e) {
-			if (display.zalriRex.getMode() == 2) {
+			if (display.zalriRex.getMode() == ZalriRex.selectMode) {
 				if (SwingUtilities.isLeftMouseButton(e)) {
 		    		updateSize(e);
 				}
@@ -305,12 +305,12 @@ public class DisplayPanel
 		 */
 
     	public void mouseReleased(MouseEvent e) {
-    		if (display.zalriRex.getMode() == 2) {
+    		if (display.zalriRex.getMode() == ZalriRex.selectMode) {
 				if (SwingUtilities.isLeftMouseButton(e)) {
 			    	updateSize(e);
 				}
     		} else if (SwingUtilities.isRightMouseButton(e)) {
-				if (display.zalriRex.getMode() == 0)
+				if (display.zalriRex.getMode() == ZalriRex.nullMode)
 			    	maybeShowPopup(e);
     		}
     	}
@@ -322,7 +322,7 @@ public class DisplayPanel
 		 * @see java.awt.event.MouseEvent
 		 */
     	public void mouseClicked(MouseEvent e) {
-			if (display.zalriRex.getMode() == 1) {
+			if (display.zalriRex.getMode() == ZalriRex.zoomMode) {
 		   		if (SwingUtilities.isLeftMouseButton(e))
 					display.setScale(display.scaleX * 2, display.scaleY * 2);
 				if (SwingUtilities.isRightMouseButton(e))

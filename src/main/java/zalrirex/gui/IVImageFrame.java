@@ -326,13 +326,13 @@ public class IVImageFrame extends JFrame implements Printable{
    */
   public void updateCursor() {
     // Modes 0 to 3 each select a cursor. Any other mode leaves the current cursor unchanged.
-    if (zalrirex.getMode()==0)
+    if (zalrirex.getMode()==ZalriRex.nullMode)
       setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-    else if (zalrirex.getMode()==1)
+    else if (zalrirex.getMode()==ZalriRex.zoomMode)
       setCursor(new Cursor(Cursor.HAND_CURSOR));
-    else if (zalrirex.getMode()==2)
+    else if (zalrirex.getMode()==ZalriRex.selectMode)
       setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
-    else if (zalrirex.getMode()==3)
+    else if (zalrirex.getMode()==ZalriRex.paintMode)
       setCursor(new Cursor(Cursor.MOVE_CURSOR));
   }
   
