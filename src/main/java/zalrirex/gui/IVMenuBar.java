@@ -5,6 +5,7 @@ import zalrirex.utils.ImageInfo;
 
 import java.awt.Event;
 import java.awt.event.KeyEvent;
+import java.awt.image.DataBuffer;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -412,22 +413,22 @@ public class IVMenuBar extends JMenuBar {
     moperationlogical.setMnemonic(KeyEvent.VK_L);
     // Logical operations are enabled only for integral data types (codes 0 to 3: byte to int). The
     // binary ones also need at least two images.
-    if (nbImages>1&&nfo.getDataType()<=3) {
+    if (nbImages>1&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("And",null,0,"and2",moperationlogical);
     } else {
       createDisabledMenuItem("And",null,0,"and2",moperationlogical);
     }
-    if (nbImages>1&&nfo.getDataType()<=3) {
+    if (nbImages>1&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("Or",null,0,"or2",moperationlogical);
     } else {
       createDisabledMenuItem("Or",null,0,"or2",moperationlogical);
     }
-    if (nbImages>1&&nfo.getDataType()<=3) {
+    if (nbImages>1&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("Xor",null,0,"xor",moperationlogical);
     } else {
       createDisabledMenuItem("Xor",null,0,"xor",moperationlogical);
     }
-    if (nbImages>0&&nfo.getDataType()<=3) {
+    if (nbImages>0&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("Not",null,0,"not2",moperationlogical);
     } else {
       createDisabledMenuItem("Not",null,0,"not2",moperationlogical);
