@@ -102,7 +102,7 @@ public class IVImageFrame extends JFrame implements Printable{
     // would throw a NullPointerException.
     updateCursor();    
     // The rendered image is created from the image in the stack.
-    rim = ((PlanarImage)rop).createSnapshot();
+    rim = rop.createSnapshot();
     nfo = new ImageInfo(rim);
     setTitle(nfo.getTitle());
     // info
@@ -145,10 +145,10 @@ public class IVImageFrame extends JFrame implements Printable{
       RenderedOp p = JAI.create("phase",pb);
       pb = new ParameterBlock();
       pb.addSource(m);
-      PlanarImage mm = (PlanarImage)JAI.create("extrema",pb);
+      PlanarImage mm = JAI.create("extrema",pb);
       pb = new ParameterBlock();
       pb.addSource(p);
-      PlanarImage pp = (PlanarImage)JAI.create("extrema",pb);
+      PlanarImage pp = JAI.create("extrema",pb);
       // Scaling
       double m2[][] = (double [][])mm.getProperty("extrema");
       double m3[] = new double[m2[0].length];
@@ -165,11 +165,11 @@ public class IVImageFrame extends JFrame implements Printable{
       // image itself.
       pb.addSource(mm);
       pb.add(m3);
-      mm = (PlanarImage)JAI.create("multiplyconst",pb);
+      mm = JAI.create("multiplyconst",pb);
       pb = new ParameterBlock();
       pb.addSource(pp);
       pb.add(p3);
-      pp =  (PlanarImage)JAI.create("multiplyconst",pb);
+      pp =  JAI.create("multiplyconst",pb);
       // The layout taken from a TYPE_INT_RGB image sets the sample and color models of the
       // "format" output. The same hint serves both calls because magnitude and phase have the same
       // size.
@@ -178,13 +178,13 @@ public class IVImageFrame extends JFrame implements Printable{
       pb = new ParameterBlock();
       pb.addSource(mm);
       pb.add(DataBuffer.TYPE_INT);
-      mm =  (PlanarImage)JAI.create("format",pb,rh);
+      mm =  JAI.create("format",pb,rh);
       pb = new ParameterBlock();
       pb.addSource(pp);
       pb.add(DataBuffer.TYPE_INT);
-      pp =  (PlanarImage)JAI.create("format",pb,rh);
-      displayRop  = ((PlanarImage)mm).createSnapshot();
-      displayRopP = ((PlanarImage)pp).createSnapshot();
+      pp =  JAI.create("format",pb,rh);
+      displayRop  = mm.createSnapshot();
+      displayRopP = pp.createSnapshot();
       imagepanel = new DisplayPanel(zalrirex,displayRop,scaleX,scaleY);
       phasepanel = new DisplayPanel(zalrirex,displayRopP,scaleX,scaleY);
       JTabbedPane stackPane = new JTabbedPane();
