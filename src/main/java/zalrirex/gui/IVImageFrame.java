@@ -112,11 +112,8 @@ public class IVImageFrame extends JFrame implements Printable{
     int h = nfo.getHeight();
     int nbbands = nfo.getNbBands();
     String cm = nfo.getColorModel();
-    int bitsperpixel = nfo.getDataType();
     boolean isC = nfo.isComplex();
 
-    int W = w;
-    int H = h;
     // halve the displayed size until the whole image fits in the screen
     int k=0;
     // Worked example: a 3000x2000 image at x=y=0 on a 1920x1080 screen gives maxX=1870 and
