@@ -541,7 +541,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         RenderedImage rim = activatedFrame.getRim();
         int nbIm = sh.size();
         for(int i = nbIm - 1; i >= 0; i--) {
-            if (rim.equals((RenderedOp)sh.elementAt(i))) {
+            if (rim.equals(sh.elementAt(i))) {
                 sh.remove(i);
             }
         }
@@ -934,7 +934,7 @@ public class ZalriRex extends JFrame implements ActionListener,
      */
     private void extremaAction() {
         shell("extrema");
-        double[][] extrema = (double[][])((RenderedImage)sh.peek()).
+        double[][] extrema = (double[][])sh.peek().
             getProperty("extrema");
         String msg = "Extrema :\n";
         for (int i=0; i < extrema[0].length; i++) {
@@ -946,7 +946,7 @@ public class ZalriRex extends JFrame implements ActionListener,
 
     private void meanAction() {
         shell("mean");
-        double[] mean = (double[])((RenderedImage)sh.peek()).
+        double[] mean = (double[])sh.peek().
             getProperty("mean");
         String msg = "Mean :\n";
         for (int i=0; i < mean.length; i++) {
