@@ -1242,7 +1242,6 @@ public class ZalriRex extends JFrame implements ActionListener,
      */
     public void windowOpened(WindowEvent e) {
         stack.update();
-        IVImageFrame f = (IVImageFrame)e.getWindow();
     }
 
     public void windowClosing(WindowEvent e) {
