@@ -327,7 +327,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         else if (command.equalsIgnoreCase("minfilter"))
             minfilterAction();
         else if (command.equalsIgnoreCase("unsharpmasking"))
-            UnsharpMaskingAction();
+            unsharpMaskingAction();
         else if (command.equalsIgnoreCase("nullMode")) {
             // Only the active frame's cursor is refreshed; other frames pick up the mode when they
             // are next activated.
@@ -914,7 +914,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         }
     }
 
-    private void UnsharpMaskingAction() {
+    private void unsharpMaskingAction() {
         UnsharpMaskingChooser chooser = new UnsharpMaskingChooser(this);
         if (chooser.isOK) {
             shell("unsharpmask " + chooser.getType_2());
