@@ -29,7 +29,7 @@ public class FullScreenWindow
     extends JWindow 
 {
 	/** ImageIcon of the displayed image */
-	ImageIcon splashIm;
+	ImageIcon imageIcon;
 	
 	/** Screen size */
 	Dimension screenDim;
@@ -66,7 +66,7 @@ public class FullScreenWindow
 	public FullScreenWindow(RenderedImage image) {
 
 		/* Loads the image */
-		splashIm = new ImageIcon(PlanarImage.wrapRenderedImage(image).getAsBufferedImage());
+		imageIcon = new ImageIcon(PlanarImage.wrapRenderedImage(image).getAsBufferedImage());
 
 		/* Uses the screen width and height to set its size */
 		screenDim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -74,10 +74,10 @@ public class FullScreenWindow
 		setForeground(Color.black);
 
 		/* Places the image into a JLabel */
-		label = new JLabel(splashIm); 
+		label = new JLabel(imageIcon); 
 		
 		// The hand cursor shows only when the image is larger than the screen in either dimension.
-		if ( (splashIm.getIconWidth() > screenDim.getWidth() ) || (splashIm.getIconHeight() > screenDim.getHeight() ) ) {
+		if ( (imageIcon.getIconWidth() > screenDim.getWidth() ) || (imageIcon.getIconHeight() > screenDim.getHeight() ) ) {
 			setCursor(handCursor);
 		} else {
 			setCursor(defaultCursor);
