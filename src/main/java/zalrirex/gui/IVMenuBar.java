@@ -885,9 +885,9 @@ public class IVMenuBar extends JMenuBar {
     else mfileitem=new JMenuItem(label, new ImageIcon(urlimg));
     if(key!=0){
       // Every accelerator uses the Ctrl modifier. A key value of 0 means no shortcut at all.
-      KeyStroke hote=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
+      KeyStroke hotKey=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
       mfileitem.setMnemonic(key); // Hot key
-      mfileitem.setAccelerator(hote); // Hot key
+      mfileitem.setAccelerator(hotKey); // Hot key
     }
     mfileitem.addActionListener(parent);
     mfileitem.setActionCommand(command);
@@ -907,9 +907,9 @@ public class IVMenuBar extends JMenuBar {
     if(urlimg==null) mfileitem=new JMenuItem(label);
     else mfileitem=new JMenuItem(label, new ImageIcon(urlimg));
     if(key!=0){
-      KeyStroke hote=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
+      KeyStroke hotKey=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
       mfileitem.setMnemonic(key); // Hot key
-      mfileitem.setAccelerator(hote); // Hot key
+      mfileitem.setAccelerator(hotKey); // Hot key
     }
     mfileitem.addActionListener(parent);
     mfileitem.setActionCommand(command);
