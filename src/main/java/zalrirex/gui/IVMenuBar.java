@@ -719,8 +719,8 @@ public class IVMenuBar extends JMenuBar {
 
     // These submenus, and the empty ones in the other menus, are created but never added, so they
     // never appear.
-    JMenu manalysiscounting=new JMenu("Skeletonization");
-    manalysiscounting.setMnemonic(KeyEvent.VK_S);
+    JMenu manalysisskeleton=new JMenu("Skeletonization");
+    manalysisskeleton.setMnemonic(KeyEvent.VK_S);
 
     manalysis.add(manalysisstat);
     manalysis.add(manalysistransform);
