@@ -340,8 +340,8 @@ public class DisplayPanel
             display.updateDrawableRect(display.getWidth(), display.getHeight());
             // Repainting only the union of the new and previous rectangles erases the old outline
             // without redrawing the whole image.
-            Rectangle Rectrepaint = display.rectToDraw.union(display.previousRectDrawn);
-            display.repaint(Rectrepaint.x, Rectrepaint.y, Rectrepaint.width, Rectrepaint.height);
+            Rectangle repaintRect = display.rectToDraw.union(display.previousRectDrawn);
+            display.repaint(repaintRect.x, repaintRect.y, repaintRect.width, repaintRect.height);
     	}
 	}
 }
