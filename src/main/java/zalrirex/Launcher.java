@@ -27,15 +27,12 @@ public class Launcher {
     public static void main(String[] args) {
         /* Creation of the SplashScreen */
         splash = new SplashScreen(strSplash);
-        String tmp;
         setSplashText("Check system");
         setSplashProgress(0);
         // Diagnostics run before ZalriRex is built, so a missing JAI ends the process while
         // only the splash is on screen.
-        tmp = JDKDiagnostic();
-        System.out.println(tmp);
-        tmp = JAIDiagnostic();
-        System.out.println(tmp);
+        System.out.println(JDKDiagnostic());
+        System.out.println(JAIDiagnostic());
         setSplashText("Launch ZalriRex");
         setSplashProgress(50);
         new ZalriRex(version);
