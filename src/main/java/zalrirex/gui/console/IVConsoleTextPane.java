@@ -66,7 +66,7 @@ public class IVConsoleTextPane extends JTextPane
 		                        // the prompt, so the whole interface freezes for that second.
 		                        Thread.sleep(1000);
 		                    }
-		                catch (InterruptedException ioe)
+		                catch (InterruptedException ie)
 		                    {
 		                    }
 		                
