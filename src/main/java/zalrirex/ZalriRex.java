@@ -206,7 +206,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         slash = System.getProperty("file.separator");
         loadProperties();
 
-        MemoryMonitor ml = new MemoryMonitor();
+        MemoryMonitor memoryMonitor = new MemoryMonitor();
         menubar = new IVMenuBar(this);
         console = new IVConsole(this, true);
         stack = new IVStack(this);
@@ -216,7 +216,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         new DropTarget(c, this);
         c.setLayout(new BorderLayout());
         c.add(new IVToolBar(this), BorderLayout.NORTH);
-        c.add(ml, BorderLayout.WEST);
+        c.add(memoryMonitor, BorderLayout.WEST);
         c.add(console, BorderLayout.CENTER);
         c.add(stack, BorderLayout.EAST);
 
