@@ -206,7 +206,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         slash = System.getProperty("file.separator");
         loadProperties();
 
-        MemoryMonitor ml = new MemoryMonitor();
+        MemoryMonitor memoryMonitor = new MemoryMonitor();
         menubar = new IVMenuBar(this);
         console = new IVConsole(this, true);
         stack = new IVStack(this);
@@ -216,7 +216,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         new DropTarget(c, this);
         c.setLayout(new BorderLayout());
         c.add(new IVToolBar(this), BorderLayout.NORTH);
-        c.add(ml, BorderLayout.WEST);
+        c.add(memoryMonitor, BorderLayout.WEST);
         c.add(console, BorderLayout.CENTER);
         c.add(stack, BorderLayout.EAST);
 
@@ -327,7 +327,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         else if (command.equalsIgnoreCase("minfilter"))
             minfilterAction();
         else if (command.equalsIgnoreCase("unsharpmasking"))
-            UnsharpMaskingAction();
+            unsharpMaskingAction();
         else if (command.equalsIgnoreCase("nullMode")) {
             // Only the active frame's cursor is refreshed; other frames pick up the mode when they
             // are next activated.
@@ -541,7 +541,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         RenderedImage rim = activatedFrame.getRim();
         int nbIm = sh.size();
         for(int i = nbIm - 1; i >= 0; i--) {
-            if (rim.equals((RenderedOp)sh.elementAt(i))) {
+            if (rim.equals(sh.elementAt(i))) {
                 sh.remove(i);
             }
         }
@@ -914,7 +914,7 @@ public class ZalriRex extends JFrame implements ActionListener,
         }
     }
 
-    private void UnsharpMaskingAction() {
+    private void unsharpMaskingAction() {
         UnsharpMaskingChooser chooser = new UnsharpMaskingChooser(this);
         if (chooser.isOK) {
             shell("unsharpmask " + chooser.getParameters());
@@ -934,7 +934,7 @@ public class ZalriRex extends JFrame implements ActionListener,
      */
     private void extremaAction() {
         shell("extrema");
-        double[][] extrema = (double[][])((RenderedImage)sh.peek()).
+        double[][] extrema = (double[][])sh.peek().
             getProperty("extrema");
         String msg = "Extrema :\n";
         for (int i=0; i < extrema[0].length; i++) {
@@ -946,7 +946,7 @@ public class ZalriRex extends JFrame implements ActionListener,
 
     private void meanAction() {
         shell("mean");
-        double[] mean = (double[])((RenderedImage)sh.peek()).
+        double[] mean = (double[])sh.peek().
             getProperty("mean");
         String msg = "Mean :\n";
         for (int i=0; i < mean.length; i++) {
@@ -1242,7 +1242,6 @@ public class ZalriRex extends JFrame implements ActionListener,
      */
     public void windowOpened(WindowEvent e) {
         stack.update();
-        IVImageFrame f = (IVImageFrame)e.getWindow();
     }
 
     public void windowClosing(WindowEvent e) {

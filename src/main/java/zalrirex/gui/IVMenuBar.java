@@ -5,6 +5,7 @@ import zalrirex.utils.ImageInfo;
 
 import java.awt.Event;
 import java.awt.event.KeyEvent;
+import java.awt.image.DataBuffer;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -412,22 +413,22 @@ public class IVMenuBar extends JMenuBar {
     moperationlogical.setMnemonic(KeyEvent.VK_L);
     // Logical operations are enabled only for integral data types (codes 0 to 3: byte to int). The
     // binary ones also need at least two images.
-    if (nbImages>1&&nfo.getDataType()<=3) {
+    if (nbImages>1&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("And",null,0,"and2",moperationlogical);
     } else {
       createDisabledMenuItem("And",null,0,"and2",moperationlogical);
     }
-    if (nbImages>1&&nfo.getDataType()<=3) {
+    if (nbImages>1&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("Or",null,0,"or2",moperationlogical);
     } else {
       createDisabledMenuItem("Or",null,0,"or2",moperationlogical);
     }
-    if (nbImages>1&&nfo.getDataType()<=3) {
+    if (nbImages>1&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("Xor",null,0,"xor",moperationlogical);
     } else {
       createDisabledMenuItem("Xor",null,0,"xor",moperationlogical);
     }
-    if (nbImages>0&&nfo.getDataType()<=3) {
+    if (nbImages>0&&nfo.getDataType()<=DataBuffer.TYPE_INT) {
       createMenuItem("Not",null,0,"not2",moperationlogical);
     } else {
       createDisabledMenuItem("Not",null,0,"not2",moperationlogical);
@@ -718,8 +719,8 @@ public class IVMenuBar extends JMenuBar {
 
     // These submenus, and the empty ones in the other menus, are created but never added, so they
     // never appear.
-    JMenu manalysiscounting=new JMenu("Skeletonization");
-    manalysiscounting.setMnemonic(KeyEvent.VK_S);
+    JMenu manalysisskeleton=new JMenu("Skeletonization");
+    manalysisskeleton.setMnemonic(KeyEvent.VK_S);
 
     manalysis.add(manalysisstat);
     manalysis.add(manalysistransform);
@@ -884,9 +885,9 @@ public class IVMenuBar extends JMenuBar {
     else mfileitem=new JMenuItem(label, new ImageIcon(urlimg));
     if(key!=0){
       // Every accelerator uses the Ctrl modifier. A key value of 0 means no shortcut at all.
-      KeyStroke hote=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
+      KeyStroke hotKey=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
       mfileitem.setMnemonic(key); // Hot key
-      mfileitem.setAccelerator(hote); // Hot key
+      mfileitem.setAccelerator(hotKey); // Hot key
     }
     mfileitem.addActionListener(parent);
     mfileitem.setActionCommand(command);
@@ -906,9 +907,9 @@ public class IVMenuBar extends JMenuBar {
     if(urlimg==null) mfileitem=new JMenuItem(label);
     else mfileitem=new JMenuItem(label, new ImageIcon(urlimg));
     if(key!=0){
-      KeyStroke hote=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
+      KeyStroke hotKey=KeyStroke.getKeyStroke(key,Event.CTRL_MASK); // Hot key
       mfileitem.setMnemonic(key); // Hot key
-      mfileitem.setAccelerator(hote); // Hot key
+      mfileitem.setAccelerator(hotKey); // Hot key
     }
     mfileitem.addActionListener(parent);
     mfileitem.setActionCommand(command);
